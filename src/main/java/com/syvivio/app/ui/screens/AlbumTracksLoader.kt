@@ -1,0 +1,9 @@
+package com.syvivio.app.ui.screens
+
+import com.syvivio.app.core.ApiClient
+
+/**
+ * Fetches the album's tracks, passing the token straight to ApiClient.
+ */
+private suspend fun loadAlbumTracks(albumId: Int, token: String) =
+    ApiClient.albumTracks(albumId, token)

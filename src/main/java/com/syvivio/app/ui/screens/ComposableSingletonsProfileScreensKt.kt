@@ -1,0 +1,60 @@
+package com.syvivio.app.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Bookmark
+import androidx.compose.material.icons.filled.BookmarkBorder
+import androidx.compose.material.icons.filled.CloudDownload
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/** Shared composable lambdas used by the profile screens. */
+object `ComposableSingletons$ProfileScreensKt` {
+  /**
+   * lambda_1, 2, 3, 6 and 7 take a RowScope receiver, so they only fit slots typed RowScope.() ->
+   * Unit, such as a button's content.
+   */
+  internal val lambda_1: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt1
+  internal val lambda_2: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt2
+  internal val lambda_3: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt3
+  internal val lambda_4: @Composable () -> Unit = ComposableSingletonsProfileScreensKt4
+  internal val lambda_5: @Composable () -> Unit = ComposableSingletonsProfileScreensKt5
+  internal val lambda_6: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt6
+  internal val lambda_7: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt7
+  internal val lambda_8: @Composable () -> Unit = ComposableSingletonsProfileScreensKt8
+}
+
+/**
+ * The red tint is fixed here rather than taken from the theme.
+ */
+internal val ComposableSingletonsProfileScreensKt1: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Delete, contentDescription = null, tint = Color.Red) }
+
+/**
+ * The leading FF makes this colour fully opaque. Person and Add share the same tint.
+ */
+internal val ComposableSingletonsProfileScreensKt2: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Person, contentDescription = null, tint = Color(0xFF6C63FF)) }
+
+internal val ComposableSingletonsProfileScreensKt3: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Add, contentDescription = null, tint = Color(0xFF6C63FF)) }
+
+/**
+ * Both this and lambda_5 draw the same white arrow. A null description keeps screen readers silent
+ * on this one, while lambda_5 is read as "Back".
+ */
+internal val ComposableSingletonsProfileScreensKt4: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Color.White) }
+
+internal val ComposableSingletonsProfileScreensKt5: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White) }
+
+/**
+ * With no tint given, Icon falls back to LocalContentColor, so these icons follow the colour of
+ * their container.
+ */
+internal val ComposableSingletonsProfileScreensKt6: @Composable RowScope.() -> Unit = { Icon(Icons.Default.CloudDownload, contentDescription = null) }
+
+internal val ComposableSingletonsProfileScreensKt7: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Bookmark, contentDescription = null) }
+
+internal val ComposableSingletonsProfileScreensKt8: @Composable () -> Unit = { Icon(Icons.Default.BookmarkBorder, contentDescription = null, tint = Color.White) }

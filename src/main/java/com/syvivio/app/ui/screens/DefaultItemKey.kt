@@ -1,0 +1,8 @@
+package com.syvivio.app.ui.screens
+
+/**
+ * Returns null for every item, so no item gets its own key.
+ */
+internal object DefaultItemKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

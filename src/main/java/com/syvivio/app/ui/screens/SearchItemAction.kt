@@ -1,0 +1,15 @@
+package com.syvivio.app.ui.screens
+
+import com.syvivio.app.model.MediaItem
+
+internal class SearchItemAction(
+    private val onOpen: (MediaItem) -> Unit,
+    private val item: MediaItem
+) : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Each call passes the same captured item to onOpen.
+     */
+    override fun invoke() {
+        onOpen(item)
+    }
+}

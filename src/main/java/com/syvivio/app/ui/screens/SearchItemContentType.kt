@@ -1,0 +1,11 @@
+package com.syvivio.app.ui.screens
+
+internal class SearchItemContentType(
+    private val contentType: kotlin.jvm.functions.Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : kotlin.jvm.functions.Function1<Int, Any?> {
+    /**
+     * Looks up the content type by index; index must lie within items.
+     */
+    override fun invoke(index: Int) = contentType(items[index])
+}

@@ -1,0 +1,11 @@
+package com.syvivio.app.ui.screens
+
+internal class SearchItemKey(
+    private val key: kotlin.jvm.functions.Function1<Any?, Any>,
+    private val items: List<Any?>
+) : kotlin.jvm.functions.Function1<Int, Any> {
+    /**
+     * Turns the per-item key function into an index-based one; index must lie within items.
+     */
+    override fun invoke(index: Int) = key(items[index])
+}
