@@ -47,9 +47,9 @@ import com.syvivio.app.core.ServerStore
 import com.syvivio.app.ui.components.NexLogo
 import com.syvivio.app.ui.components.tvFocus
 import com.syvivio.app.ui.components.tvPageEntry
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 /**
  * Builds the profile header and settings rows. A null onChangeServer or onSwitchProfile hides that
@@ -77,18 +77,18 @@ internal class ApiProfileItemContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Surface(Modifier.size(86.dp), shape = CircleShape, color = nexPurple.copy(alpha = 0.25f), border = BorderStroke(2.dp, nexPurple)) {
+            Surface(Modifier.size(86.dp), shape = CircleShape, color = NexPurple.copy(alpha = 0.25f), border = BorderStroke(2.dp, NexPurple)) {
                 ProfileAvatarContent(profile)
             }
             Spacer(Modifier.width(18.dp))
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // A blank display name falls back to the username.
                 Text(profile.name.ifBlank { profile.username }, color = Color.White, fontSize = 25.sp, fontWeight = FontWeight.Bold)
-                Text(profile.email, color = nexMuted)
+                Text(profile.email, color = NexMuted)
                 // The plan line is shown only when a plan is set, and it is displayed in upper
                 // case.
                 if (profile.plan.isNotBlank()) {
-                    Text(profile.plan.uppercase(), modifier = Modifier.padding(top = 6.dp), color = nexPurpleSoft, fontSize = 12.sp)
+                    Text(profile.plan.uppercase(), modifier = Modifier.padding(top = 6.dp), color = NexPurpleSoft, fontSize = 12.sp)
                 }
             }
         }

@@ -63,11 +63,11 @@ import com.syvivio.app.ui.components.NexLogo
 import com.syvivio.app.ui.components.rememberIsTv
 import com.syvivio.app.ui.components.rememberTvEditing
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexBg
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurpleSoft
-import com.syvivio.app.ui.theme.nexSurface
+import com.syvivio.app.ui.theme.NexBg
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurpleSoft
+import com.syvivio.app.ui.theme.NexSurface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -143,8 +143,8 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
 
     val fieldColors = OutlinedTextFieldDefaults.colors(
         focusedTextColor = Color.White, unfocusedTextColor = Color.White,
-        focusedContainerColor = nexSurface, unfocusedContainerColor = nexSurface,
-        focusedBorderColor = nexPurpleSoft, unfocusedBorderColor = nexLine,
+        focusedContainerColor = NexSurface, unfocusedContainerColor = NexSurface,
+        focusedBorderColor = NexPurpleSoft, unfocusedBorderColor = NexLine,
     )
 
     // The address field + Next button. Shared by the phone and TV layouts.
@@ -152,7 +152,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
         OutlinedTextField(
             value = address,
             onValueChange = { address = it },
-            placeholder = { Text("Address of your server", color = nexMuted, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+            placeholder = { Text("Address of your server", color = NexMuted, maxLines = 1, overflow = TextOverflow.Ellipsis) },
             singleLine = true,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Uri,
@@ -193,7 +193,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                         Icons.Filled.Dns,
                         null,
                         Modifier.size(22.dp),
-                        tint = nexPurpleSoft
+                        tint = NexPurpleSoft
                     )
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
@@ -205,13 +205,13 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                         )
                         Text(
                             server.url,
-                            color = nexMuted,
+                            color = NexMuted,
                             fontSize = 12.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
                     }
-                    Text("Connect", color = nexPurpleSoft, fontSize = 14.sp)
+                    Text("Connect", color = NexPurpleSoft, fontSize = 14.sp)
                 }
                 Spacer(Modifier.height(6.dp))
             }
@@ -220,7 +220,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
         Button(
             onClick = { connect() },
             enabled = !busy,
-            colors = ButtonDefaults.buttonColors(containerColor = nexPurpleSoft, contentColor = Color.White),
+            colors = ButtonDefaults.buttonColors(containerColor = NexPurpleSoft, contentColor = Color.White),
             shape = RoundedCornerShape(12.dp),
             modifier = Modifier
                 .fillMaxWidth()
@@ -246,7 +246,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
         }
         Text(
             "Don't have a server? Try the demo",
-            color = nexPurpleSoft, fontSize = 14.sp,
+            color = NexPurpleSoft, fontSize = 14.sp,
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
                 .clickable(enabled = !busy, onClick = demoClick)
@@ -255,10 +255,10 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
     }
 
     // With three evenly spaced stops, the tint fades out over the top half and the lower half is
-    // plain nexBg.
+    // plain NexBg.
     Box(
         Modifier.fillMaxSize().background(
-            Brush.verticalGradient(listOf(Color(0xFF120E24), nexBg, nexBg))
+            Brush.verticalGradient(listOf(Color(0xFF120E24), NexBg, NexBg))
         ),
     ) {
         if (isTv) {
@@ -281,7 +281,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                     )
                     Text(
                         "Type the address of your server with the remote.\nYour provider gives you this address.",
-                        color = nexMuted, fontSize = 17.sp, lineHeight = 25.sp,
+                        color = NexMuted, fontSize = 17.sp, lineHeight = 25.sp,
                     )
                     demoLink()
                 }
@@ -316,7 +316,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                 Text("Connect to your server", color = Color.White, fontSize = 28.sp, fontWeight = FontWeight.Bold)
                 Text(
                     "Enter the address of your server. Your provider gives you this address.",
-                    color = nexMuted, fontSize = 15.sp, lineHeight = 21.sp,
+                    color = NexMuted, fontSize = 15.sp, lineHeight = 21.sp,
                     modifier = Modifier.padding(top = 8.dp, bottom = 24.dp)
                 )
 

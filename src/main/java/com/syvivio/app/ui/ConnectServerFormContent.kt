@@ -45,11 +45,11 @@ import com.syvivio.app.core.ServerDiscovery
 import com.syvivio.app.ui.components.TvEditing
 import com.syvivio.app.ui.components.tvFocus
 import com.syvivio.app.ui.components.tvTextField
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
-import com.syvivio.app.ui.theme.nexSurface
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
+import com.syvivio.app.ui.theme.NexSurface
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -79,14 +79,14 @@ private class ConnectServerFormContent(
             // Servers discovered on the local network (auto-discovery).
             if (nearby.value.isNotEmpty()) {
                 Text(
-                    "Servers on your network", color = nexPurpleSoft, fontSize = 13.sp,
+                    "Servers on your network", color = NexPurpleSoft, fontSize = 13.sp,
                     modifier = Modifier.padding(bottom = 6.dp),
                 )
                 nearby.value.forEach { f ->
                     Row(
                         Modifier.fillMaxWidth().padding(bottom = 8.dp)
-                            .clip(RoundedCornerShape(12.dp)).background(nexSurface)
-                            .border(1.dp, nexLine, RoundedCornerShape(12.dp))
+                            .clip(RoundedCornerShape(12.dp)).background(NexSurface)
+                            .border(1.dp, NexLine, RoundedCornerShape(12.dp))
                             .tvFocus(RoundedCornerShape(12.dp))
                             .clickable(enabled = !busy.value) {
                                 // The field is filled as well, so it shows the server being
@@ -98,7 +98,7 @@ private class ConnectServerFormContent(
                             .padding(14.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Icon(Icons.Default.Dns, null, tint = nexPurpleSoft)
+                        Icon(Icons.Default.Dns, null, tint = NexPurpleSoft)
                         Spacer(Modifier.width(12.dp))
                         // weight(1f) takes the leftover width, pushing the "Connect" label to the
                         // row's trailing edge.
@@ -106,19 +106,19 @@ private class ConnectServerFormContent(
                             Text(f.name, color = Color.White, fontWeight = FontWeight.Bold)
                             Text(
                                 f.address.removePrefix("http://"),
-                                color = nexMuted, fontSize = 12.sp,
+                                color = NexMuted, fontSize = 12.sp,
                             )
                         }
-                        Text("Connect", color = nexPurpleSoft, fontSize = 13.sp)
+                        Text("Connect", color = NexPurpleSoft, fontSize = 13.sp)
                     }
                 }
                 Text(
-                    "Or type the address", color = nexMuted, fontSize = 12.sp,
+                    "Or type the address", color = NexMuted, fontSize = 12.sp,
                     modifier = Modifier.padding(top = 6.dp, bottom = 10.dp),
                 )
             }
 
-            Text("Server address", color = nexPurpleSoft, fontSize = 13.sp,
+            Text("Server address", color = NexPurpleSoft, fontSize = 13.sp,
                 modifier = Modifier.padding(bottom = 6.dp))
             OutlinedTextField(
                 value = address.value,
@@ -126,8 +126,8 @@ private class ConnectServerFormContent(
                 modifier = Modifier.fillMaxWidth().focusRequester(firstFocus).tvTextField(ed, "srv"),
                 readOnly = ed.readOnly("srv"),
                 singleLine = true,
-                placeholder = { Text("myserver.com or 192.168.1.10:8096", color = nexMuted) },
-                leadingIcon = { Icon(Icons.Default.Language, null, tint = nexPurpleSoft) },
+                placeholder = { Text("myserver.com or 192.168.1.10:8096", color = NexMuted) },
+                leadingIcon = { Icon(Icons.Default.Language, null, tint = NexPurpleSoft) },
                 shape = RoundedCornerShape(12.dp),
                 colors = fieldColors,
                 keyboardOptions = KeyboardOptions(
@@ -139,7 +139,7 @@ private class ConnectServerFormContent(
             )
             Text(
                 "Example: myserver.com or 192.168.1.10:8096",
-                modifier = Modifier.padding(top = 6.dp), color = nexMuted, fontSize = 12.sp,
+                modifier = Modifier.padding(top = 6.dp), color = NexMuted, fontSize = 12.sp,
             )
             // An empty or whitespace-only error hides the message, so "" means no error.
             if (error.value.isNotBlank()) {
@@ -156,7 +156,7 @@ private class ConnectServerFormContent(
                 onClick = { connect(ed, scope, address, error, busy, onConnected) },
                 enabled = !busy.value,
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = nexPurple),
+                colors = ButtonDefaults.buttonColors(containerColor = NexPurple),
                 modifier = Modifier.fillMaxWidth().height(54.dp).tvFocus(RoundedCornerShape(12.dp)),
             ) { Text(if (busy.value) "Connecting…" else "Connect") }
 
@@ -169,9 +169,9 @@ private class ConnectServerFormContent(
                 ) {
                     // Two equally weighted lines share the remaining width, centring "OR" between
                     // them.
-                    Box(Modifier.weight(1f).height(1.dp).background(nexLine))
-                    Text("  OR  ", color = nexMuted, fontSize = 11.sp)
-                    Box(Modifier.weight(1f).height(1.dp).background(nexLine))
+                    Box(Modifier.weight(1f).height(1.dp).background(NexLine))
+                    Text("  OR  ", color = NexMuted, fontSize = 11.sp)
+                    Box(Modifier.weight(1f).height(1.dp).background(NexLine))
                 }
                 OutlinedButton(
                     onClick = {
@@ -183,7 +183,7 @@ private class ConnectServerFormContent(
                         }
                     },
                     shape = RoundedCornerShape(12.dp),
-                    border = BorderStroke(1.dp, nexLine),
+                    border = BorderStroke(1.dp, NexLine),
                     modifier = Modifier.fillMaxWidth().height(52.dp),
                 ) { Text("Scan QR code") }
             }

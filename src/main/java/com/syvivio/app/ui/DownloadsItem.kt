@@ -24,9 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.syvivio.app.core.DownloadStore
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 /**
  * Filter buttons at the top of the downloads list; each toggles between its filter and "all".
@@ -42,8 +42,8 @@ private fun LazyItemScope.DownloadsItem(
             onClick = { show.value = if (show.value == "done") "all" else "done" },
             modifier = Modifier.weight(1f),
             colors = ButtonDefaults.buttonColors(
-                containerColor = if (show.value == "done") nexPurple
-                else nexPurple.copy(alpha = 0.45f),
+                containerColor = if (show.value == "done") NexPurple
+                else NexPurple.copy(alpha = 0.45f),
             ),
         ) {
             Icon(Icons.Default.Download, contentDescription = null)
@@ -56,13 +56,13 @@ private fun LazyItemScope.DownloadsItem(
             }})")
         }
         // Both buttons take weight 1f, so the row splits evenly; the border switches to
-        // nexPurpleSoft while "running" is selected.
+        // NexPurpleSoft while "running" is selected.
         OutlinedButton(
             onClick = { show.value = if (show.value == "running") "all" else "running" },
             modifier = Modifier.weight(1f),
             border = BorderStroke(
                 1.dp,
-                if (show.value == "running") nexPurpleSoft else nexLine,
+                if (show.value == "running") NexPurpleSoft else NexLine,
             ),
         ) {
             // No progress value is given, so this spinner is indeterminate and always animates,

@@ -60,10 +60,10 @@ import com.syvivio.app.core.QrScanner
 import com.syvivio.app.core.ServerStore
 import com.syvivio.app.ui.components.NexLogo
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -200,7 +200,7 @@ fun TvCodeLogin(
             OutlinedButton(
                 onClick = onEmail,
                 modifier = Modifier.focusRequester(focus).tvFocus(RoundedCornerShape(24.dp)),
-                border = BorderStroke(1.dp, nexPurpleSoft.copy(alpha = 0.6f))
+                border = BorderStroke(1.dp, NexPurpleSoft.copy(alpha = 0.6f))
             ) {
                 Text("Use email and password instead")
             }
@@ -221,7 +221,7 @@ fun TvCodeLogin(
                     Text(error, color = Color(0xFFFF6B6B), textAlign = TextAlign.Center)
                 }
                 c == null -> {
-                    CircularProgressIndicator(color = nexPurple)
+                    CircularProgressIndicator(color = NexPurple)
                 }
                 else -> {
                     // The bitmap is cached per URL, so recomposition does not re-encode it. A new
@@ -233,7 +233,7 @@ fun TvCodeLogin(
                         modifier = Modifier.size(210.dp).clip(RoundedCornerShape(10.dp))
                     )
                     Spacer(Modifier.height(18.dp))
-                    Text("Your code", color = nexMuted, fontSize = 13.sp)
+                    Text("Your code", color = NexMuted, fontSize = 13.sp)
                     // Split into groups of three for reading across a room, for example "123456"
                     // becomes "123 456".
                     Text(
@@ -245,11 +245,11 @@ fun TvCodeLogin(
                     )
                     Text(
                         ServerStore.host + "/tv",
-                        color = nexPurpleSoft,
+                        color = NexPurpleSoft,
                         fontSize = 15.sp,
                         modifier = Modifier.padding(top = 6.dp)
                     )
-                    Text("Waiting for approval…", color = nexMuted, fontSize = 12.sp,
+                    Text("Waiting for approval…", color = NexMuted, fontSize = 12.sp,
                         modifier = Modifier.padding(top = 10.dp))
                 }
             }
@@ -261,7 +261,7 @@ fun TvCodeLogin(
 private fun Step(n: String, text: String) {
     Row(Modifier.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(
-            Modifier.size(30.dp).clip(RoundedCornerShape(15.dp)).background(nexPurple),
+            Modifier.size(30.dp).clip(RoundedCornerShape(15.dp)).background(NexPurple),
             contentAlignment = Alignment.Center
         ) { Text(n, color = Color.White, fontWeight = FontWeight.Bold) }
         Spacer(Modifier.width(12.dp))
@@ -314,14 +314,14 @@ fun LinkTvDialog(token: String, onClose: () -> Unit) {
         dismissButton = {
             if (!done) TextButton(onClose) { Text("Close") }
         },
-        icon = { Icon(Icons.Default.Info, contentDescription = null, tint = nexPurpleSoft) },
+        icon = { Icon(Icons.Default.Info, contentDescription = null, tint = NexPurpleSoft) },
         title = { Text(if (done) "TV linked" else "Link a TV", color = Color.White) },
         text = {
             Column {
                 if (!done) {
                     Text(
                         "Open SYVIVIO on your TV. Scan its QR code or enter the code shown on the TV screen:",
-                        color = nexMuted, fontSize = 13.sp
+                        color = NexMuted, fontSize = 13.sp
                     )
                     Spacer(Modifier.height(12.dp))
                     OutlinedTextField(
@@ -340,7 +340,7 @@ fun LinkTvDialog(token: String, onClose: () -> Unit) {
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
                             focusedTextColor = Color.White, unfocusedTextColor = Color.White,
-                            focusedBorderColor = nexPurpleSoft, unfocusedBorderColor = nexLine
+                            focusedBorderColor = NexPurpleSoft, unfocusedBorderColor = NexLine
                         ),
                         placeholder = { Text("6-digit code") }
                     )
@@ -364,7 +364,7 @@ fun LinkTvDialog(token: String, onClose: () -> Unit) {
                             }
                         },
                         modifier = Modifier.fillMaxWidth().height(48.dp),
-                        border = BorderStroke(1.dp, nexPurpleSoft.copy(alpha = 0.6f))
+                        border = BorderStroke(1.dp, NexPurpleSoft.copy(alpha = 0.6f))
                     ) { Text("Scan QR code instead") }
                 }
                 if (msg.isNotBlank()) {

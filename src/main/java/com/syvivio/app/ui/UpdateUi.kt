@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.syvivio.app.core.AppUpdater
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -125,15 +125,15 @@ fun UpdateChecker(auto: Boolean, trigger: Int = 0, onFinished: () -> Unit = {}) 
             title = { Text("New version: ${u.versionName}", color = Color.White) },
             text = {
                 Column {
-                    Text(u.notes.ifBlank { "A new version of SYVIVIO is available." }, color = nexMuted)
+                    Text(u.notes.ifBlank { "A new version of SYVIVIO is available." }, color = NexMuted)
                     if (progress >= 0) {
                         Spacer(Modifier.height(14.dp))
                         LinearProgressIndicator(
                             progress = { progress / 100f },
                             modifier = Modifier.fillMaxWidth(),
-                            color = nexPurple,
+                            color = NexPurple,
                         )
-                        Text("Downloading... $progress%", color = nexMuted)
+                        Text("Downloading... $progress%", color = NexMuted)
                     }
                 }
             },
@@ -147,7 +147,7 @@ fun UpdateChecker(auto: Boolean, trigger: Int = 0, onFinished: () -> Unit = {}) 
             onDismissRequest = { close() },
             confirmButton = { TextButton(onClick = { close() }) { Text("OK") } },
             title = { Text("SYVIVIO") },
-            text = { Text(info, color = nexMuted) },
+            text = { Text(info, color = NexMuted) },
             containerColor = Color(0xFF11182A),
         )
     } else if (info.isNotBlank()) {
@@ -157,7 +157,7 @@ fun UpdateChecker(auto: Boolean, trigger: Int = 0, onFinished: () -> Unit = {}) 
             onDismissRequest = { info = "" },
             confirmButton = { TextButton(onClick = { info = "" }) { Text("OK") } },
             title = { Text("SYVIVIO") },
-            text = { Text(info, color = nexMuted) },
+            text = { Text(info, color = NexMuted) },
             containerColor = Color(0xFF11182A),
         )
     }

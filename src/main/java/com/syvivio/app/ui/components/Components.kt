@@ -78,11 +78,11 @@ import coil.compose.AsyncImage
 import com.syvivio.app.R
 import com.syvivio.app.core.DeviceInfo
 import com.syvivio.app.model.MediaItem
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
-import com.syvivio.app.ui.theme.nexSurface2
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
+import com.syvivio.app.ui.theme.NexSurface2
 import kotlinx.coroutines.delay
 
 // Focus scale + white ring for D-pad navigation.
@@ -168,7 +168,7 @@ fun NexLogo(compact: Boolean = false, modifier: Modifier = Modifier) {
         Text("SYVIVIO", color = Color.White, fontSize = if (compact) 20.sp else 28.sp, fontWeight = FontWeight.Black, letterSpacing = 1.5.sp)
         Spacer(Modifier.width(6.dp))
         Box(
-            Modifier.size(if (compact) 22.dp else 28.dp).clip(RoundedCornerShape(7.dp)).background(Brush.linearGradient(listOf(nexPurpleSoft, nexPurple))),
+            Modifier.size(if (compact) 22.dp else 28.dp).clip(RoundedCornerShape(7.dp)).background(Brush.linearGradient(listOf(NexPurpleSoft, NexPurple))),
         ) { Icon(Icons.Default.PlayArrow, null, Modifier.align(Alignment.Center), tint = Color.White) }
     }
 }
@@ -176,14 +176,14 @@ fun NexLogo(compact: Boolean = false, modifier: Modifier = Modifier) {
 @Composable
 fun GlowButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, compact: Boolean = true) {
     // Focus is shown by the tvFocus modifier (scale + ring).
-    Button(onClick, modifier.tvFocus(RoundedCornerShape(10.dp)).height(48.dp), shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = nexPurple)) {
+    Button(onClick, modifier.tvFocus(RoundedCornerShape(10.dp)).height(48.dp), shape = RoundedCornerShape(10.dp), colors = ButtonDefaults.buttonColors(containerColor = NexPurple)) {
         if (compact) Icon(Icons.Default.PlayArrow, null); if (compact) Spacer(Modifier.width(8.dp)); Text(text, color = Color.White)
     }
 }
 
 @Composable
 fun GhostButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    OutlinedButton(onClick, modifier.tvFocus(RoundedCornerShape(10.dp)).height(48.dp), shape = RoundedCornerShape(10.dp), border = BorderStroke(1.dp, nexLine)) { Text(text, color = Color.White) }
+    OutlinedButton(onClick, modifier.tvFocus(RoundedCornerShape(10.dp)).height(48.dp), shape = RoundedCornerShape(10.dp), border = BorderStroke(1.dp, NexLine)) { Text(text, color = Color.White) }
 }
 
 @Composable
@@ -218,7 +218,7 @@ fun Artwork(item: MediaItem, modifier: Modifier = Modifier, large: Boolean = fal
         if (art.isBlank()) {
             // Decorations only on the fallback art.
             Box(Modifier.size(if (large) 180.dp else 110.dp).offset(x = if (large) 120.dp else 55.dp, y = (-20).dp).clip(CircleShape).background(accent.copy(.33f)))
-            Box(Modifier.width(if (large) 8.dp else 5.dp).fillMaxHeight(.72f).align(Alignment.BottomStart).background(nexPurple.copy(.8f)))
+            Box(Modifier.width(if (large) 8.dp else 5.dp).fillMaxHeight(.72f).align(Alignment.BottomStart).background(NexPurple.copy(.8f)))
         }
         if (showInfo) Column(Modifier.align(Alignment.BottomStart).padding(14.dp)) {
             Text(item.title, color = Color.White, fontSize = if (large) 24.sp else 15.sp, fontWeight = FontWeight.ExtraBold, maxLines = 2, overflow = TextOverflow.Ellipsis, lineHeight = if (large) 27.sp else 17.sp)
@@ -250,9 +250,9 @@ fun MediaCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifie
         // Year plus the first genre segment before "," or "&". For example "2021" and "Drama,
         // Crime" give "2021 • Drama". Blank parts are dropped, so no stray separator appears.
         val meta = listOf(item.year, item.genre.substringBefore(",").substringBefore("&").trim()).filter { it.isNotBlank() }.joinToString(" • ")
-        Text(meta, color = nexMuted, fontSize = if (compact) 10.sp else 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(meta, color = NexMuted, fontSize = if (compact) 10.sp else 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         // The bar is shown only for a positive progress, so unstarted items keep a shorter card.
-        if (item.progress > 0f) { Spacer(Modifier.height(7.dp)); LinearProgressIndicator({ item.progress }, Modifier.fillMaxWidth().height(3.dp), color = nexPurple, trackColor = nexLine) }
+        if (item.progress > 0f) { Spacer(Modifier.height(7.dp)); LinearProgressIndicator({ item.progress }, Modifier.fillMaxWidth().height(3.dp), color = NexPurple, trackColor = NexLine) }
     }
 }
 
@@ -271,7 +271,7 @@ fun MediaRow(title: String, itemsData: List<MediaItem>, onOpen: (MediaItem) -> U
         Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             if (seeAllLabel != null) {
-                Text(seeAllLabel, color = nexPurpleSoft, fontSize = 13.sp, modifier = Modifier
+                Text(seeAllLabel, color = NexPurpleSoft, fontSize = 13.sp, modifier = Modifier
                     .then(if (onSeeAll != null && !isTv) Modifier.clip(RoundedCornerShape(8.dp)).clickable(onClick = onSeeAll) else Modifier)
                     .padding(horizontal = 8.dp, vertical = 4.dp))
             }
@@ -332,7 +332,7 @@ private fun SeeAllCard(label: String, onClick: () -> Unit) {
                 .fillMaxWidth()
                 .aspectRatio(.68f)
                 .clip(RoundedCornerShape(14.dp))
-                .background(if (focused) nexPurple else Color.White.copy(.08f))
+                .background(if (focused) NexPurple else Color.White.copy(.08f))
                 .then(if (focused) Modifier.border(3.dp, Color.White, RoundedCornerShape(14.dp)) else Modifier),
             contentAlignment = Alignment.Center,
         ) {
@@ -354,7 +354,7 @@ fun ContinueRow(itemsData: List<MediaItem>, onOpen: (MediaItem) -> Unit) {
     Column(Modifier.fillMaxWidth()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp), verticalAlignment = Alignment.Bottom) {
             Text("Continue Watching", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-            if (!compact) Text("picks up where you stopped on any device", color = nexMuted, fontSize = 12.sp)
+            if (!compact) Text("picks up where you stopped on any device", color = NexMuted, fontSize = 12.sp)
         }
         Spacer(Modifier.height(10.dp))
         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(if (compact) 10.dp else 16.dp)) {
@@ -380,12 +380,12 @@ private fun ContinueCard(item: MediaItem, compact: Boolean, onClick: () -> Unit)
             ) { Icon(Icons.Default.PlayArrow, null, tint = Color.White) }
             // Height is set before the horizontal padding and the clip comes after it, so the 4dp
             // bar is inset by 6dp on each side and rounded.
-            LinearProgressIndicator({ item.progress }, Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp).padding(horizontal = 6.dp).clip(RoundedCornerShape(2.dp)), color = nexPurple, trackColor = Color.White.copy(.25f))
+            LinearProgressIndicator({ item.progress }, Modifier.align(Alignment.BottomStart).fillMaxWidth().height(4.dp).padding(horizontal = 6.dp).clip(RoundedCornerShape(2.dp)), color = NexPurple, trackColor = Color.White.copy(.25f))
         }
         Spacer(Modifier.height(7.dp))
         Text(item.title, color = Color.White, fontSize = if (compact) 13.sp else 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
         // With a blank note the line is omitted, so card heights in the row can differ.
-        if (item.note.isNotBlank()) Text(item.note, color = nexMuted, fontSize = if (compact) 11.sp else 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        if (item.note.isNotBlank()) Text(item.note, color = NexMuted, fontSize = if (compact) 11.sp else 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 
@@ -393,14 +393,14 @@ private fun ContinueCard(item: MediaItem, compact: Boolean, onClick: () -> Unit)
 fun SectionHeader(title: String, subtitle: String? = null) {
     Column(Modifier) {
         Text(title, color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.ExtraBold)
-        if (subtitle != null) Text(subtitle, color = nexMuted, fontSize = 14.sp)
+        if (subtitle != null) Text(subtitle, color = NexMuted, fontSize = 14.sp)
     }
 }
 
 @Composable
 fun FilterPill(text: String, selected: Boolean, onClick: () -> Unit) {
     // Focus is shown by tvFocus.
-    Surface(onClick, modifier = Modifier.tvFocus(RoundedCornerShape(999.dp)), shape = RoundedCornerShape(999.dp), color = if (selected) nexPurple else nexSurface2, border = if (selected) null else BorderStroke(1.dp, nexLine)) {
+    Surface(onClick, modifier = Modifier.tvFocus(RoundedCornerShape(999.dp)), shape = RoundedCornerShape(999.dp), color = if (selected) NexPurple else NexSurface2, border = if (selected) null else BorderStroke(1.dp, NexLine)) {
         Text(text, Modifier.padding(horizontal = 15.dp, vertical = 8.dp), color = Color.White, fontSize = 12.sp)
     }
 }

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.sp
 import com.syvivio.app.core.ApiClient
 import com.syvivio.app.music.MusicPlayer
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 /** Header item of the album screen: cover, title, details and a play button. */
 private class AlbumItemContent(
@@ -58,7 +58,7 @@ private class AlbumItemContent(
             Column(Modifier.weight(1f)) {
                 Text(
                     "ALBUM",
-                    color = nexPurpleSoft,
+                    color = NexPurpleSoft,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 2.sp,
@@ -78,7 +78,7 @@ private class AlbumItemContent(
                     listOf(album.artist, album.year, "${tracks.size} songs")
                         .filter { it.isNotBlank() }
                         .joinToString(" · "),
-                    color = nexMuted,
+                    color = NexMuted,
                     fontSize = 13.sp,
                 )
                 Spacer(Modifier.height(12.dp))
@@ -89,7 +89,7 @@ private class AlbumItemContent(
                     modifier = Modifier
                         .focusRequester(playFocus)
                         .tvFocus(RoundedCornerShape(24.dp)),
-                    colors = ButtonDefaults.buttonColors(containerColor = nexPurple),
+                    colors = ButtonDefaults.buttonColors(containerColor = NexPurple),
                     content = { Text("Play") },
                 )
             }

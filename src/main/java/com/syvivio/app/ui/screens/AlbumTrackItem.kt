@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.sp
 
 import com.syvivio.app.core.ApiClient
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 /**
  * Renders one row of a track list. Row i reads items, but a click plays from tracks at the same
@@ -56,7 +56,7 @@ internal class AlbumTrackItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(if (isPlaying) nexPurple.copy(alpha = 0.22f) else Color.Transparent)
+                .background(if (isPlaying) NexPurple.copy(alpha = 0.22f) else Color.Transparent)
                 .tvFocus(shape = RoundedCornerShape(10.dp))
                 .clickable(onClick = onClick)
                 .padding(horizontal = 10.dp, vertical = 12.dp),
@@ -66,7 +66,7 @@ internal class AlbumTrackItem(
             Text(
                 if (isPlaying) "▶" else "${track.number}",
                 modifier = Modifier.width(32.dp),
-                color = if (isPlaying) nexPurpleSoft else nexMuted,
+                color = if (isPlaying) NexPurpleSoft else NexMuted,
                 fontSize = 14.sp,
             )
             // Takes the leftover width, so the duration stays at the right edge and long text is
@@ -74,14 +74,14 @@ internal class AlbumTrackItem(
             Column(modifier = Modifier.weight(1f)) {
                 Text(track.title, color = Color.White, fontWeight = FontWeight.SemiBold, maxLines = 1,
                     overflow = TextOverflow.Ellipsis)
-                Text(track.artist, color = nexMuted, fontSize = 12.sp, maxLines = 1,
+                Text(track.artist, color = NexMuted, fontSize = 12.sp, maxLines = 1,
                     overflow = TextOverflow.Ellipsis)
             }
             // Shown as m:ss, e.g. 245 gives "4:05"; zero or negative hides it.
             if (track.duration > 0) {
                 Text(
                     "%d:%02d".format(track.duration / 60, track.duration % 60),
-                    color = nexMuted, fontSize = 12.sp,
+                    color = NexMuted, fontSize = 12.sp,
                 )
             }
         }

@@ -30,8 +30,8 @@ import com.syvivio.app.model.MediaItem
 import com.syvivio.app.model.MediaType
 import com.syvivio.app.ui.components.Artwork
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexLine
-import com.syvivio.app.ui.theme.nexMuted
+import com.syvivio.app.ui.theme.NexLine
+import com.syvivio.app.ui.theme.NexMuted
 
 /** One LazyColumn row for API search results. */
 private class ApiSearchItemContent(
@@ -72,7 +72,7 @@ private class ApiSearchItemContent(
                 // Any type other than MOVIE is labelled "Series".
                 Text(
                     "${item.year}  •  ${if (item.type == MediaType.MOVIE) "Movie" else "Series"}  •  ${item.genre}",
-                    color = nexMuted,
+                    color = NexMuted,
                     fontSize = 11.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -81,7 +81,7 @@ private class ApiSearchItemContent(
                 if (item.description.isNotBlank()) {
                     Text(
                         item.description,
-                        color = nexMuted,
+                        color = NexMuted,
                         fontSize = 10.sp,
                         lineHeight = 12.sp,
                         maxLines = 2,
@@ -103,6 +103,6 @@ private class ApiSearchItemContent(
             }
         }
         // Drawn after every row, including the last.
-        HorizontalDivider(color = nexLine.copy(alpha = .55f))
+        HorizontalDivider(color = NexLine.copy(alpha = .55f))
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 @Composable
 internal fun ApiSearchListIcon(inList: Boolean) {
@@ -15,6 +15,6 @@ internal fun ApiSearchListIcon(inList: Boolean) {
     Icon(
         if (inList) Icons.Default.Check else Icons.Default.Add,
         contentDescription = if (inList) "Remove from My List" else "Add to My List",
-        tint = if (inList) nexPurpleSoft else Color.White
+        tint = if (inList) NexPurpleSoft else Color.White
     )
 }

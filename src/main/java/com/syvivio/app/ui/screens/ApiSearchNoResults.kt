@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.syvivio.app.ui.theme.nexMuted
+import com.syvivio.app.ui.theme.NexMuted
 
 /**
  * Trims the query so stray spaces don't show inside the quotes; reading query.value recomposes on
@@ -18,7 +18,7 @@ import com.syvivio.app.ui.theme.nexMuted
 internal fun LazyItemScope.ApiSearchNoResults(query: MutableState<String>) {
     Text(
         text = "No results found for '${query.value.trim()}'.",
-        color = nexMuted,
+        color = NexMuted,
         modifier = Modifier.padding(vertical = 30.dp)
     )
 }

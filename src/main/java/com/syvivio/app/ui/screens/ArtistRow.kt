@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvivio.app.core.ApiClient
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexSurface
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexSurface
 
 /**
  * One artist row: round cover, name and album count. Tapping it filters by that artist.
@@ -51,7 +51,7 @@ private class ArtistRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(nexSurface)
+                .background(NexSurface)
                 .tvFocus(RoundedCornerShape(12.dp))
                 .clickable(onClick = onClick)
                 .padding(10.dp),
@@ -73,12 +73,12 @@ private class ArtistRow(
                 // Only exactly 1 is singular. 0 gives "0 albums" and 3 gives "3 albums".
                 Text(
                     text = if (a.albums == 1) "1 album" else "${a.albums} albums",
-                    color = nexMuted,
+                    color = NexMuted,
                     fontSize = 12.sp,
                 )
             }
             // The icon is decorative, so a null description lets screen readers skip it.
-            Icon(Icons.Default.ChevronRight, contentDescription = null, tint = nexMuted)
+            Icon(Icons.Default.ChevronRight, contentDescription = null, tint = NexMuted)
         }
     }
 }

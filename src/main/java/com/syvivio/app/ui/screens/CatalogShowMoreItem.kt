@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import com.syvivio.app.model.MediaItem
 import com.syvivio.app.ui.components.GhostButton
-import com.syvivio.app.ui.theme.nexPurpleSoft
+import com.syvivio.app.ui.theme.NexPurpleSoft
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -35,7 +35,7 @@ private class CatalogShowMoreItem(
             // Shows the spinner only while a load runs and every filtered item is already shown;
             // with filtered items still hidden, the button stays even during a load.
             if (loadingMore.value && shown.intValue >= filtered.size) {
-                CircularProgressIndicator(color = nexPurpleSoft)
+                CircularProgressIndicator(color = NexPurpleSoft)
             } else {
                 // The lambda is rebuilt only when a listed key changes. step is not a key, so a
                 // new step alone keeps the old one; loadingMore, hasMore and page are state

@@ -33,8 +33,8 @@ import com.syvivio.app.model.MediaItem
 import com.syvivio.app.model.MediaType
 import com.syvivio.app.ui.components.Artwork
 import com.syvivio.app.ui.components.tvFocus
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexSurface
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexSurface
 
 /** One row of the My List screen: opens the title on click and offers a remove button. */
 internal class MyListItemContent(
@@ -70,7 +70,7 @@ internal class MyListItemContent(
                 .clip(
                     RoundedCornerShape(12.dp)
                 )
-                .background(nexSurface)
+                .background(NexSurface)
                 .clickable(
                     onClick = onClick
                 )
@@ -106,7 +106,7 @@ internal class MyListItemContent(
                     )
                         .filter { entry -> entry.isNotBlank() }
                         .joinToString(" • "),
-                    color = nexMuted,
+                    color = NexMuted,
                     fontSize = 12.sp
                 )
             }

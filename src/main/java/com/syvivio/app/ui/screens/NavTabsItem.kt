@@ -20,8 +20,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syvivio.app.ui.theme.nexMuted
-import com.syvivio.app.ui.theme.nexPurple
+import com.syvivio.app.ui.theme.NexMuted
+import com.syvivio.app.ui.theme.NexPurple
 
 @Composable
 internal fun LazyItemScope.NavTabsItem(
@@ -48,7 +48,7 @@ internal fun LazyItemScope.NavTabsItem(
                     // Padding comes after it, so the padded area also responds to taps.
                     Text(
                         "Movies",
-                        color = nexMuted,
+                        color = NexMuted,
                         fontSize = 13.sp,
                         modifier = Modifier
                             .clip(RoundedCornerShape(6.dp))
@@ -58,7 +58,7 @@ internal fun LazyItemScope.NavTabsItem(
                     // Uses the same modifier order as Movies; only the callback differs.
                     Text(
                         "Series",
-                        color = nexMuted,
+                        color = NexMuted,
                         fontSize = 13.sp,
                         modifier = Modifier
                             .clip(RoundedCornerShape(6.dp))
@@ -67,5 +67,5 @@ internal fun LazyItemScope.NavTabsItem(
                     )
                 }
                 // Active-Tab-Indikator unter Home
-                Box(Modifier.padding(start = 18.dp).width(42.dp).height(3.dp).background(nexPurple))
+                Box(Modifier.padding(start = 18.dp).width(42.dp).height(3.dp).background(NexPurple))
 }
