@@ -1,12 +1,16 @@
 package com.syvivio.app.core
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
 /**
  * A cached media item with its poster, backdrop and info.
  */
+@Entity(tableName = "cached_media", primaryKeys = ["section", "mediaKey"])
 data class CachedMedia(
     val section: String,
     val mediaKey: String,
-    val position: Int,
+    @ColumnInfo(name = "rank") val position: Int,
     val id: Int,
     val type: String,
     val title: String,

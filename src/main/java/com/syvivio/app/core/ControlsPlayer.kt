@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * whether a neighbouring episode exists, and next/previous load that episode instead of
  * seeking the stream.
  */
-private class ControlsPlayer(player: ExoPlayer, private val activity: PlayerActivity) : ForwardingPlayer(player) {
+internal class ControlsPlayer(player: ExoPlayer, private val activity: PlayerActivity) : ForwardingPlayer(player) {
     /**
      * Gives the four seek-to-neighbour commands' availability and null for every other command, so
      * callers fall back to the wrapped player.

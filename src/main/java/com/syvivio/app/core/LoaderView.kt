@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.view.View
 import kotlin.math.sin
 
-private class LoaderView(activity: PlayerActivity) : View(activity) {
+internal class LoaderView(activity: PlayerActivity) : View(activity) {
     val track = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE; strokeWidth = activity.dp(5); color = Color.argb(60, 255, 255, 255)
     }

@@ -3,5 +3,5 @@ package com.syvivio.app.core
 /**
  * Reads stored progress for key with the activity as Context. The result may be null.
  */
-private suspend fun PlayerActivity.progressForKey(key: String): PlaybackProgress? =
+internal suspend fun PlayerActivity.progressForKey(key: String): PlaybackProgress? =
     OfflineStore.progressFor(this@progressForKey, key)

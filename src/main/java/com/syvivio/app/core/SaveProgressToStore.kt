@@ -3,5 +3,5 @@ package com.syvivio.app.core
 /**
  * Thin delegate that passes the activity as the Context for the offline progress store.
  */
-private suspend fun PlayerActivity.saveProgressToStore(key: String, position: Long, duration: Long, sync: Boolean) =
+internal suspend fun PlayerActivity.saveProgressToStore(key: String, position: Long, duration: Long, sync: Boolean) =
     OfflineStore.saveProgress(this@saveProgressToStore, key, position, duration, sync)

@@ -41,8 +41,8 @@ object ServerDiscovery {
                 // timeoutMs by up to about 400 ms.
                 socket.soTimeout = 400
                 val probe = "SYVIVIO_DISCOVER".toByteArray()
-                // The limited broadcast address.
-                val targets = listOf("255.255.255.255")
+                // The limited broadcast address, unless the "syvivio.discovery.address" setting names another.
+                val targets = listOf(System.getProperty("syvivio.discovery.address", "255.255.255.255"))
                 for (t in targets) {
                     runCatching {
                         // A failed send is ignored, and the loop still waits until the deadline.

@@ -13,6 +13,7 @@ class SyviVioApplication : Application(), ImageLoaderFactory {
         super.onCreate()
         // Runs before any Activity is created.
         ServerStore.init(this)
+        AccountGuard.init(this)
         // Every Activity except PlayerActivity and TrailerActivity is portrait-locked on
         // non-TV devices narrower than 600dp. Applied at creation, before the first frame.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

@@ -58,9 +58,9 @@ class TrailerActivity : Activity() {
     }
 
     private fun youtubeId(url: String): String {
-        Regex("").find(url)?.groupValues?.get(1)
+        Regex("[?&]v=([^&#]+)").find(url)?.groupValues?.get(1)
             ?.let { if (it.isNotBlank()) return it }
-        return Regex("").find(url)?.groupValues?.get(1).orEmpty()
+        return Regex("(?:youtu\\.be/|embed/)([^?&#/]+)").find(url)?.groupValues?.get(1).orEmpty()
     }
 
     override fun onDestroy() {

@@ -33,7 +33,7 @@ object DemoRepository {
             rating = "8.6",
             duration = "2h 18m",
             genre = "Sci-Fi",
-            plot = "When a team of explorers ventures beyond the known worlds, they discover that the greatest journey is not across space, but within.",
+            description = "When a team of explorers ventures beyond the known worlds, they discover that the greatest journey is not across space, but within.",
             4286332159L,
             0f,
             0,
@@ -108,11 +108,11 @@ object DemoRepository {
         type = if (m.type == "series") MediaType.SERIES else MediaType.MOVIE,
         year = m.year, rating = m.rating, duration = m.runtime,
         genre = m.genres.ifBlank { if (m.type == "series") "Series" else "Movie" },
-        plot = m.plot,
+        description = m.plot,
         4286332159L,
         poster = m.poster, backdrop = m.backdrop,
-        mediaId = m.id, country = m.country,
-        ageRating = m.age
+        apiId = m.id, country = m.country,
+        age = m.age
     )
 
     fun mapContinue(c: ApiClient.Continue): MediaItem {
@@ -134,18 +134,18 @@ object DemoRepository {
 
         val base = mapApi(c.media).copy(progress = progress)
         // A positive seriesId marks the entry as an episode. The row then opens the series through
-        // mediaId and keeps the episode in episodeId.
+        // apiId and keeps the episode in episodeApiId.
         return if (c.seriesId > 0) {
             base.copy(
                 id = "continue-episode-${c.media.id}",
                 title = c.seriesTitle.ifBlank { c.media.title },
                 type = MediaType.SERIES,
-                mediaId = c.seriesId,
-                episodeId = c.media.id,
-                subtitle = listOf(c.label, durationLabel).filter { it.isNotBlank() }.joinToString(" · ")
+                apiId = c.seriesId,
+                episodeApiId = c.media.id,
+                note = listOf(c.label, durationLabel).filter { it.isNotBlank() }.joinToString(" · ")
             )
         } else {
-            base.copy(id = "continue-${c.media.id}", subtitle = durationLabel)
+            base.copy(id = "continue-${c.media.id}", note = durationLabel)
         }
     }
 
@@ -250,7 +250,7 @@ object DemoRepository {
     val profiles = listOf(
         Profile("alex", "Alex", "A"),
         Profile("maya", "Maya", "M"),
-        Profile("kids", "Kids", "K", isKids = true),
+        Profile("kids", "Kids", "K", kids = true),
     )
 
     /** Loads from the server; on failure falls back to the offline cache and marks the app offline. */

@@ -71,7 +71,7 @@ internal class ApiProfileItemContent(
 
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        NexLogo(small = true)
+        NexLogo(compact = true)
         Spacer(Modifier.height(28.dp))
         Row(
             horizontalArrangement = Arrangement.Start,

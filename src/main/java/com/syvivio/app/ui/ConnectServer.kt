@@ -37,6 +37,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,6 +61,7 @@ import com.syvivio.app.core.ApiClient
 import com.syvivio.app.core.ServerDiscovery
 import com.syvivio.app.core.ServerStore
 import com.syvivio.app.ui.components.NexLogo
+import com.syvivio.app.ui.components.TvEditing
 import com.syvivio.app.ui.components.rememberIsTv
 import com.syvivio.app.ui.components.rememberTvEditing
 import com.syvivio.app.ui.components.tvFocus
@@ -68,6 +70,7 @@ import com.syvivio.app.ui.theme.NexLine
 import com.syvivio.app.ui.theme.NexMuted
 import com.syvivio.app.ui.theme.NexPurpleSoft
 import com.syvivio.app.ui.theme.NexSurface
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -85,19 +88,23 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
     val isTv = rememberIsTv()
     val scope = rememberCoroutineScope()
     val editing = rememberTvEditing()
-    var address by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf("") }
+    val addressState = remember { mutableStateOf("") }
+    var address by addressState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
     val focusAddress = remember { FocusRequester() }
 
     // Look for servers on the local network, again every 8 seconds.
-    var nearby by remember { mutableStateOf<List<ServerDiscovery.Found>>(emptyList()) }
+    val nearbyState = remember { mutableStateOf<List<ServerDiscovery.Found>>(emptyList()) }
+    var nearby by nearbyState
     // This runs only while the screen is in composition. Leaving it cancels the effect at the
     // delay, which stops the loop.
     LaunchedEffect(Unit) {
         while (true) {
             // Each scan replaces the whole list. An empty result hides the network section.
-            nearby = withContext(Dispatchers.IO) { ServerDiscovery.discover(ctx) }
+            nearby = withContext(Dispatchers.IO) { scanServers(ctx) }
             delay(8000)
         }
     }
@@ -113,33 +120,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
         }
     }
 
-    // Empty input is rejected before the busy check, so it always shows a message. A second call
-    // while a request is running (Go key plus button) is then ignored.
-    fun connect(input: String = address) {
-        val url = ServerStore.normalize(input)
-        if (url.isBlank()) { error = "Enter the address of your server."; return }
-        if (busy) return
-        busy = true; error = ""
-        // This is called before the launch, so it happens once for each accepted request.
-        editing.setActive("")
-        scope.launch {
-            try {
-                // The fetch blocks on the network, so it runs off the main thread.
-                val info = withContext(Dispatchers.IO) { ApiClient.fetchServerInfo(input, url) }
-                // The server is saved and the screen left only after a successful fetch. A failure
-                // keeps the user here with the message shown.
-                ServerStore.save(info)
-                onConnected()
-            } catch (e: Exception) {
-                // Any exception without a message falls back to this generic text.
-                error = e.message ?: "Could not connect."
-            } finally {
-                // Runs on success and on failure, so the field, button and server rows are enabled
-                // again either way.
-                busy = false
-            }
-        }
-    }
+    fun connect(input: String = address) = connect(editing, scope, addressState, errorState, busyState, onConnected, input)
 
     val fieldColors = OutlinedTextFieldDefaults.colors(
         focusedTextColor = Color.White, unfocusedTextColor = Color.White,
@@ -185,7 +166,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                         .clip(RoundedCornerShape(12.dp))
                         .background(Color(0xFF262627))
                         .tvFocus()
-                        .clickable(enabled = !busy) { connect(server.url) }
+                        .clickable(enabled = !busy) { connect(server.address) }
                         .padding(horizontal = 12.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -204,7 +185,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                             fontSize = 14.sp
                         )
                         Text(
-                            server.url,
+                            server.address,
                             color = NexMuted,
                             fontSize = 12.sp,
                             maxLines = 1,
@@ -232,6 +213,11 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
             if (busy) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.White)
             else Text("Next", fontWeight = FontWeight.Bold, fontSize = 16.sp)
         }
+    }
+
+    // The fuller form (servers on the network, typed address, QR scan) that both layouts show.
+    val fullForm: @Composable ColumnScope.() -> Unit = {
+        with(ConnectServerFormContent(focusAddress, editing, scope, nearbyState, addressState, errorState, busyState, ctx, isTv, fieldColors, onConnected)) { invoke() }
     }
 
     val demoLink: @Composable () -> Unit = {
@@ -293,7 +279,7 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                         .padding(30.dp),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
-                ) { form() }
+                ) { fullForm() }
             }
         } else Box(
             Modifier.fillMaxSize(),
@@ -320,12 +306,46 @@ fun ConnectServerScreen(onConnected: () -> Unit) {
                     modifier = Modifier.padding(top = 8.dp, bottom = 24.dp)
                 )
 
-                form()
+                fullForm()
 
                 Spacer(Modifier.height(30.dp))
 
                 Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { demoLink() }
             }
+        }
+    }
+}
+
+/**
+ * Checks [input] and saves the server it names, then calls [onConnected]. Empty input is rejected
+ * before the busy check, so it always shows a message. A second call while a request is running
+ * (Go key plus button) is then ignored.
+ */
+internal fun connect(
+    ed: TvEditing, scope: CoroutineScope, address: MutableState<String>, error: MutableState<String>,
+    busy: MutableState<Boolean>, onConnected: () -> Unit, input: String = address.value,
+) {
+    val url = ServerStore.normalize(input)
+    if (url.isBlank()) { error.value = "Enter the address of your server."; return }
+    if (busy.value) return
+    busy.value = true; error.value = ""
+    // This is called before the launch, so it happens once for each accepted request.
+    ed.active = ""
+    scope.launch {
+        try {
+            // The fetch blocks on the network, so it runs off the main thread.
+            val info = withContext(Dispatchers.IO) { fetchServerInfo(input, url) }
+            // The server is saved and the screen left only after a successful fetch. A failure
+            // keeps the user here with the message shown.
+            ServerStore.save(info)
+            onConnected()
+        } catch (e: Exception) {
+            // Any exception without a message falls back to this generic text.
+            error.value = e.message ?: "Could not connect."
+        } finally {
+            // Runs on success and on failure, so the field, button and server rows are enabled
+            // again either way.
+            busy.value = false
         }
     }
 }

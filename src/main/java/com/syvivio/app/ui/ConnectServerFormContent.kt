@@ -56,7 +56,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders the server connection form. All mutable state is passed in as MutableState, so the
  * caller owns it and the values outlive this object.
  */
-private class ConnectServerFormContent(
+internal class ConnectServerFormContent(
     private val firstFocus: FocusRequester,
     private val ed: TvEditing,
     private val scope: CoroutineScope,

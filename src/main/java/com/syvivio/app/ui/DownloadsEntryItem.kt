@@ -41,14 +41,14 @@ import com.syvivio.app.ui.theme.NexPurple
  * Card for one download: a finished download opens in the player, every card
  * shows its status and offers deletion.
  */
-internal class DownloadsEntryItem(private val visible: List<DownloadStore.Entry>, private val context: Context, private val manager: DownloadManager, private val deleteEntry: MutableState<DownloadStore.Entry>) {
+internal class DownloadsEntryItem(private val visible: List<DownloadStore.Entry>, private val context: Context, private val manager: DownloadManager, private val deleteEntry: MutableState<DownloadStore.Entry?>) {
 
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
         // The index must be within visible, or the list access throws.
         val entry: DownloadStore.Entry = visible[index]
         // DownloadManager status: 8 = successful, 16 = failed
-        val status: Int = downloadsScreenState(manager, entry.downloadId).first
+        val status: Int = downloadState(manager, entry.downloadId).first
         // Only status 8 counts as finished. A failed download (16) is not done, so it cannot be
         // tapped and shows no play icon.
         val done: Boolean = status == 8

@@ -11,5 +11,5 @@ internal fun LiveRoute(
     onTopLevel: (String) -> Unit,
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit = { _, _ ->
     onTopLevel("live")
-    LiveScreen(channels = DemoRepository.getLiveChannels())
+    LiveScreen(channels = DemoRepository.liveChannels)
 }

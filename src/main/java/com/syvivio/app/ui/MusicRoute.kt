@@ -13,5 +13,5 @@ internal fun MusicRoute(
     nav: NavHostController,
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit = { _, _ ->
     onTopLevel("music")
-    MusicScreen(token = token, onOpenAlbum = { id: Int -> nav.navigate("album/$id") })
+    MusicScreen(token = token, onAlbum = { id: Int -> nav.navigate("album/$id") })
 }

@@ -5,4 +5,4 @@ import com.syvivio.app.core.ApiClient
 /**
  * Returns ApiClient.tvPoll's pair for this code unchanged.
  */
-suspend fun pollTvLogin(code: ApiClient.TvCode): Pair<String, ApiClient.LoginResult> = ApiClient.tvPoll(code)
+suspend fun pollTvLogin(code: ApiClient.TvCode): Pair<String, ApiClient.LoginResult?> = ApiClient.tvPoll(code)

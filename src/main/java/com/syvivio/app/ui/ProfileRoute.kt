@@ -12,3 +12,11 @@ internal fun AnimatedContentScope.ProfileRoute(entry: NavBackStackEntry, onTopLe
     // "profile".
     ApiProfileScreen(token, onLogout, { nav.navigate("downloads") }, { nav.navigate("account") }, onChangeServer, onSwitchProfile)
 }
+
+/** Top-level route: Profile → Downloads. */
+internal fun ProfileRoute(
+    onTopLevel: (String) -> Unit,
+): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit = { _, _ ->
+    onTopLevel("profile")
+    DownloadsScreen()
+}

@@ -118,7 +118,7 @@ fun TvCodeLogin(
         // Clearing link and error first makes the card show the spinner while a new code is
         // requested.
         val code = try {
-            withContext(Dispatchers.IO) { ApiClient.tvLoginStart(context) }
+            withContext(Dispatchers.IO) { fetchTvCode(context) }
         } catch (e: Exception) {
             error = e.message ?: "Cannot reach the server."
             // On a failed start the error stays visible for 8 s. The round bump then clears it and
@@ -136,7 +136,7 @@ fun TvCodeLogin(
             delay(3000)
             // A failed poll is treated like no answer yet.
             val poll = try {
-                withContext(Dispatchers.IO) { ApiClient.tvLoginPoll(code.code) }
+                withContext(Dispatchers.IO) { pollTvLogin(code) }
             } catch (_: Exception) {
                 null
             }
@@ -275,7 +275,8 @@ private fun Step(n: String, text: String) {
 @Composable
 fun LinkTvDialog(token: String, onClose: () -> Unit) {
     val scope = rememberCoroutineScope()
-    var code by remember { mutableStateOf("") }
+    val codeState = remember { mutableStateOf("") }
+    var code by codeState
     var msg by remember { mutableStateOf("") }
     var busy by remember { mutableStateOf(false) }
     var done by remember { mutableStateOf(false) }
@@ -292,7 +293,7 @@ fun LinkTvDialog(token: String, onClose: () -> Unit) {
         busy = true; msg = ""
         scope.launch {
             try {
-                val who = withContext(Dispatchers.IO) { ApiClient.authLinkTv(token, code) }
+                val who = withContext(Dispatchers.IO) { tvLinkName(token, codeState) }
                 // done switches the dialog to its success state, which hides the input and scan
                 // button.
                 done = true

@@ -281,7 +281,7 @@ fun MediaRow(title: String, itemsData: List<MediaItem>, onOpen: (MediaItem) -> U
         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(gap)) {
             // Item ids serve as lazy keys and must be unique within the list, since LazyRow
             // rejects duplicate keys. "see-all" must also not collide with any id.
-            items(itemsData, key = { it.id }) { MediaCard(it) { onOpen(it) } }
+            items(itemsData, key = { it.id }) { MediaCard(it, { onOpen(it) }) }
             // The trailing card is added only on TV, and only when both a label and a handler are
             // present.
             if (isTv && onSeeAll != null && seeAllLabel != null) {
@@ -304,7 +304,7 @@ fun isTvDevice(): Boolean {
  * D-pad up/down first moves focus left, then in the pressed direction.
  */
 @Composable
-private fun SeeAllCard(label: String, onClick: () -> Unit) {
+internal fun SeeAllCard(label: String, onClick: () -> Unit) {
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     val scale by androidx.compose.animation.core.animateFloatAsState(if (focused) 1.08f else 1f, label = "focus")
@@ -364,7 +364,7 @@ fun ContinueRow(itemsData: List<MediaItem>, onOpen: (MediaItem) -> Unit) {
 }
 
 @Composable
-private fun ContinueCard(item: MediaItem, compact: Boolean, onClick: () -> Unit) {
+internal fun ContinueCard(item: MediaItem, compact: Boolean, onClick: () -> Unit) {
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     val scale by androidx.compose.animation.core.animateFloatAsState(if (focused) 1.06f else 1f, label = "focus")

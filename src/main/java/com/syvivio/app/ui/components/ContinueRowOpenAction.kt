@@ -3,7 +3,7 @@ package com.syvivio.app.ui.components
 import com.syvivio.app.model.MediaItem
 
 /** Invokes the row's [onOpen] with the captured [item] — see [ContinueRowItemContent]. */
-private class ContinueRowOpenAction(
+internal class ContinueRowOpenAction(
     private val onOpen: (MediaItem) -> Unit,
     private val item: MediaItem,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.syvivio.app.ui.components
 import com.syvivio.app.model.MediaItem
 
 /** Invokes the row's [onOpen] with the captured [item] — see [MediaRowItemContent]. */
-private class MediaRowOpenAction(
+internal class MediaRowOpenAction(
     private val onOpen: (MediaItem) -> Unit,
     private val item: MediaItem,
 ) : () -> Unit {

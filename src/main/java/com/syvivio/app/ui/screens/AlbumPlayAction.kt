@@ -7,7 +7,7 @@ import com.syvivio.app.music.MusicPlayer
 /**
  * Plays the album starting at index, as a reusable click handler.
  */
-private class AlbumPlayAction(
+internal class AlbumPlayAction(
     private val context: Context,
     private val tracks: List<ApiClient.Track>,
     private val index: Int,

@@ -41,7 +41,7 @@ internal class AlbumTrackItem(
     private val tracks: List<ApiClient.Track>,
     private val token: String,
     private val nowDelegate: MutableState<ApiClient.Track?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : LazyItemContent {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val track = items[i]
@@ -50,7 +50,7 @@ internal class AlbumTrackItem(
         // Kept across recompositions; a change to the context, list, index or token builds a fresh
         // click handler.
         val onClick = remember(context, tracks, i, token) {
-            { PlayerService.open(context, tracks, i, token) }
+            AlbumPlayAction(context, tracks, i, token)
         }
         Row(
             modifier = Modifier

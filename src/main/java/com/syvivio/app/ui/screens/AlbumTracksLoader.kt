@@ -5,5 +5,5 @@ import com.syvivio.app.core.ApiClient
 /**
  * Fetches the album's tracks, passing the token straight to ApiClient.
  */
-private suspend fun loadAlbumTracks(albumId: Int, token: String) =
+internal suspend fun loadAlbumTracks(albumId: Int, token: String) =
     ApiClient.albumTracks(albumId, token)

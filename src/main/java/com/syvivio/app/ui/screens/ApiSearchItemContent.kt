@@ -34,7 +34,7 @@ import com.syvivio.app.ui.theme.NexLine
 import com.syvivio.app.ui.theme.NexMuted
 
 /** One LazyColumn row for API search results. */
-private class ApiSearchItemContent(
+internal class ApiSearchItemContent(
     private val items: List<MediaItem>,
     private val onOpen: (MediaItem) -> Unit,
     private val ctx: Context,
@@ -98,8 +98,8 @@ private class ApiSearchItemContent(
                 // the list.
                 item.apiId > 0 && MyListStore.contains(ctx, apiOf(item))
             }
-            IconButton(myListToggle(item, ctx, listTick), Modifier.tvFocus(CircleShape)) {
-                myListIcon(inList)
+            IconButton({ toggleFromList(item, ctx, listTick, ::apiOf) }, Modifier.tvFocus(CircleShape)) {
+                ApiSearchListIcon(inList)
             }
         }
         // Drawn after every row, including the last.

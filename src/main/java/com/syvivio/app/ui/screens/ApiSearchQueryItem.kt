@@ -6,6 +6,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -67,7 +70,7 @@ internal class ApiSearchQueryItem(
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions =
                 KeyboardActions(onSearch = {
-                    ed.setActive("")
+                    ed.active = ""
                     focus.moveFocus(FocusDirection.Down)
                 }),
             shape = RoundedCornerShape(10.dp),
@@ -82,4 +85,10 @@ internal class ApiSearchQueryItem(
                 ),
         )
     }
+}
+
+/** The search box's icons under short names. */
+private object M {
+    val Search = Icons.Default.Search
+    val X = Icons.Default.Close
 }

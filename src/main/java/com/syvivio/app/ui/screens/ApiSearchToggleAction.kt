@@ -5,6 +5,7 @@ import android.widget.Toast
 
 import androidx.compose.runtime.MutableIntState
 
+import com.syvivio.app.core.ApiClient
 import com.syvivio.app.core.MyListStore
 import com.syvivio.app.model.MediaItem
 
@@ -12,7 +13,7 @@ internal fun toggleFromList(
     item: MediaItem,
     context: Context,
     listTick: MutableIntState,
-    apiOf: (MediaItem) -> MediaItem
+    apiOf: (MediaItem) -> ApiClient.Media
 ) {
     // Only items with a positive apiId are toggled; others get no store change, tick bump or
     // toast.

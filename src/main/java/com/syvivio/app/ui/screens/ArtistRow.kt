@@ -35,7 +35,7 @@ import com.syvivio.app.ui.theme.NexSurface
 /**
  * One artist row: round cover, name and album count. Tapping it filters by that artist.
  */
-private class ArtistRow(
+internal class ArtistRow(
     private val items: List<ApiClient.Artist>,
     private val artistState: MutableState<String>,
 ) : LazyItemContent {
@@ -44,7 +44,7 @@ private class ArtistRow(
         val a = items[index]
         // Keyed on the artist, so the handler is recreated only when this slot holds a different
         // artist.
-        val onClick = remember(a) { ArtistRowClick(a, artistState) }
+        val onClick = remember(a) { ArtistSelectClick(a, artistState) }
         // Modifier order matters: clip comes before background so the surface is drawn rounded.
         // Padding comes last so the whole row, padding included, is clickable.
         Row(

@@ -8,10 +8,10 @@ import androidx.compose.runtime.remember
 import com.syvivio.app.ui.components.FilterPill
 
 /** One filter pill per list item; the click handler is remembered per filter value. */
-private class CatalogFilterPillItem(
+internal class CatalogFilterPillItem(
     private val items: List<String>, private val filter: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun invoke(p1: LazyItemScope, index: Int) {
+) {
+    @Composable operator fun invoke(p1: LazyItemScope, index: Int) {
         val it = items[index]
         val selected = filter.value == it
         // Keyed on the filter value, so a different string at this index gets a new handler. The

@@ -13,7 +13,7 @@ import com.syvivio.app.model.MediaItem
 import com.syvivio.app.ui.components.MediaCard
 
 /** One grid cell that scrolls into view and takes focus when [focusIndex] matches. */
-private class CatalogGridItem(
+internal class CatalogGridItem(
     private val visible: List<MediaItem>,
     private val onOpen: (MediaItem) -> Unit,
     private val gridState: LazyGridState,

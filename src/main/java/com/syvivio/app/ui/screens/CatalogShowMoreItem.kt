@@ -22,15 +22,15 @@ import com.syvivio.app.ui.theme.NexPurpleSoft
 import kotlinx.coroutines.CoroutineScope
 
 /** The “Show more” button at the end of the grid, or a spinner while the next page loads. */
-private class CatalogShowMoreItem(
+internal class CatalogShowMoreItem(
     private val filtered: List<MediaItem>, private val shown: MutableIntState,
     private val focusIndex: MutableIntState, private val pending: MutableState<Boolean>,
     private val token: String, private val scope: CoroutineScope,
     private val apiType: String, private val catalog: SnapshotStateList<MediaItem>,
     private val loadingMore: MutableState<Boolean>, private val step: Int,
     private val hasMore: MutableState<Boolean>, private val page: MutableIntState,
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable override fun invoke(p1: LazyGridItemScope) {
+) {
+    @Composable operator fun invoke(p1: LazyGridItemScope) {
         Box(Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 12.dp), contentAlignment = Alignment.Center) {
             // Shows the spinner only while a load runs and every filtered item is already shown;
             // with filtered items still hidden, the button stays even during a load.
@@ -46,7 +46,7 @@ private class CatalogShowMoreItem(
                             loadingMore, hasMore, page, catalog, apiType)
                     }
                 }
-                GhostButton(label = "Show more", onClick = showMore, modifier = Modifier.width(220.dp))
+                GhostButton(text = "Show more", onClick = showMore, modifier = Modifier.width(220.dp))
             }
         }
     }

@@ -14,20 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /** Shared composable lambdas used by the profile screens. */
-object `ComposableSingletons$ProfileScreensKt` {
-  /**
-   * lambda_1, 2, 3, 6 and 7 take a RowScope receiver, so they only fit slots typed RowScope.() ->
-   * Unit, such as a button's content.
-   */
-  internal val lambda_1: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt1
-  internal val lambda_2: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt2
-  internal val lambda_3: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt3
-  internal val lambda_4: @Composable () -> Unit = ComposableSingletonsProfileScreensKt4
-  internal val lambda_5: @Composable () -> Unit = ComposableSingletonsProfileScreensKt5
-  internal val lambda_6: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt6
-  internal val lambda_7: @Composable RowScope.() -> Unit = ComposableSingletonsProfileScreensKt7
-  internal val lambda_8: @Composable () -> Unit = ComposableSingletonsProfileScreensKt8
-}
 
 /**
  * The red tint is fixed here rather than taken from the theme.

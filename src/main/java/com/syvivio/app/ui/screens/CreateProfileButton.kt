@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-private fun CreateProfileButton(
+internal fun CreateProfileButton(
     scope: CoroutineScope,
     token: String,
     name: MutableState<String>,
     kids: MutableState<Boolean>,
-    list: MutableState<List<ApiClient.ProfileInfo>>,
+    list: MutableState<List<ApiClient.ProfileInfo>?>,
     error: MutableState<String>,
     adding: MutableState<Boolean>,
 ) {

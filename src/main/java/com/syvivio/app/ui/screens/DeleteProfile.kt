@@ -5,5 +5,5 @@ import com.syvivio.app.core.ApiClient
 /**
  * Only p.id is sent; other fields of p are ignored.
  */
-private suspend fun deleteProfile(token: String, p: ApiClient.ProfileInfo) =
+internal suspend fun deleteProfile(token: String, p: ApiClient.ProfileInfo) =
     ApiClient.deleteProfile(token, p.id)

@@ -3,5 +3,5 @@ package com.syvivio.app.ui.screens
 import com.syvivio.app.core.ApiClient
 
 /** Fetches the given catalog page for the catalog screen's loadMore. */
-private suspend fun fetchFreshCatalog(apiType: String, token: String, next: Int): List<ApiClient.Media> =
+internal suspend fun fetchFreshCatalog(apiType: String, token: String, next: Int): List<ApiClient.Media> =
     ApiClient.catalog(apiType, token, next)

@@ -8,9 +8,9 @@ import com.syvivio.app.ui.components.FilterPill
 
 internal class FilterPillItem(
     private val artist: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Always drawn as selected, showing the picked artist's name; tapping it does nothing.
         FilterPill(artist.value, true, onClick = {})
     }

@@ -6,7 +6,7 @@ import com.syvivio.app.data.DemoRepository
 import com.syvivio.app.model.MediaItem
 import com.syvivio.app.ui.components.MediaRow
 
-private class HomeNewMoviesRow(
+internal class HomeNewMoviesRow(
     private val onOpen: (MediaItem) -> Unit,
     private val onMovies: () -> Unit
 ) {

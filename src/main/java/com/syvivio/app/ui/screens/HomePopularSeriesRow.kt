@@ -6,7 +6,7 @@ import com.syvivio.app.data.DemoRepository
 import com.syvivio.app.model.MediaItem
 import com.syvivio.app.ui.components.MediaRow
 
-private class HomePopularSeriesRow(
+internal class HomePopularSeriesRow(
     private val onOpen: (MediaItem) -> Unit,
     private val onSeries: () -> Unit
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.syvivio.app.model.MediaItem
 import com.syvivio.app.ui.components.MediaRow
 
-private class HomeRecentRow(
+internal class HomeRecentRow(
     private val onOpen: (MediaItem) -> Unit,
     private val recentItems: MutableState<List<MediaItem>>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import com.syvivio.app.core.ApiClient
 
-private class LiveChannelItem(
+internal class LiveChannelItem(
     private val channels: List<ApiClient.LiveChannel>,
     private val context: Context
 ) {

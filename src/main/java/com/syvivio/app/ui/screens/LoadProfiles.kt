@@ -5,4 +5,4 @@ import com.syvivio.app.core.ApiClient
 /**
  * Forwards the token unchanged; any ApiClient failure propagates to the caller.
  */
-private suspend fun loadProfiles(token: String) = ApiClient.profiles(token)
+internal suspend fun loadProfiles(token: String) = ApiClient.profiles(token)

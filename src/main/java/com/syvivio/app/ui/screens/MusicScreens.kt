@@ -81,10 +81,12 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
-    var tab by remember { mutableStateOf("Albums") }
+    val tabState = remember { mutableStateOf("Albums") }
+    val tab by tabState
     var albums by remember { mutableStateOf<List<Album>?>(null) }
     var artists by remember { mutableStateOf<List<Artist>>(emptyList()) }
-    var artist by remember { mutableStateOf("") }
+    val artistState = remember { mutableStateOf("") }
+    val artist by artistState
     var error by remember { mutableStateOf("") }
 
     // Restarts whenever the tab or artist changes, cancelling any load still in flight. A
@@ -96,9 +98,9 @@ fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
         error = ""
         try {
             withContext(Dispatchers.IO) {
-                if (artist.isNotBlank()) albums = ApiClient.artist(artist, token)
-                else if (tab == "Artists") artists = ApiClient.libraryArtists(token)
-                else albums = ApiClient.libraryAlbums(token)
+                if (artist.isNotBlank()) albums = ApiClient.musicAlbums(token, artist)
+                else if (tab == "Artists") artists = ApiClient.musicArtists(token)
+                else albums = ApiClient.musicAlbums(token)
             }
         } catch (e: Throwable) { error = e.message ?: "Could not load your music." }
     }
@@ -109,10 +111,9 @@ fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
         Box(Modifier.padding(horizontal = 18.dp)) { SectionHeader("Music", if (artist.isBlank()) "From your server" else artist) }
         Spacer(Modifier.height(14.dp))
         LazyRow(Modifier.tvPageEntry(), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(listOf("Albums", "Artists")) { name ->
-                TextButton(onClick = { tab = name }) { Text(name) }
-            }
-            if (artist.isNotBlank()) item { Text(artist) }
+            val tabs = listOf("Albums", "Artists")
+            items(tabs.size) { TabFilterPill(tabs, tabState, artistState)(this, it) }
+            if (artist.isNotBlank()) item { FilterPillItem(artistState)(this) }
         }
         Spacer(Modifier.height(14.dp))
         if (error.isNotBlank()) Text(error, Modifier.padding(18.dp), color = Color(0xFFFF6B6B))
@@ -120,7 +121,7 @@ fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
         // uses the album grid.
         if (tab == "Artists" && artist.isBlank()) {
             LazyColumn(contentPadding = PaddingValues(start = 18.dp, end = 18.dp, bottom = 90.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(artists) { Text(it.toString()) }
+                items(artists.size) { ArtistRow(artists, artistState)(this, it) }
             }
         } else {
             val list = albums
@@ -143,10 +144,10 @@ fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
  * it.
  */
 @Composable
-private fun Cover(url: String, modifier: Modifier) = Box(modifier.background(NexSurface2), Alignment.Center) { Icon(Icons.Default.MusicNote, null, tint = NexMuted); if (url.isNotBlank()) AsyncImage(url, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
+internal fun Cover(url: String, modifier: Modifier) = Box(modifier.background(NexSurface2), Alignment.Center) { Icon(Icons.Default.MusicNote, null, tint = NexMuted); if (url.isNotBlank()) AsyncImage(url, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
 
 @Composable
-private fun AlbumCard(album: Album, onClick: () -> Unit) {
+internal fun AlbumCard(album: Album, onClick: () -> Unit) {
     val src = remember { MutableInteractionSource() }
     val focused by src.collectIsFocusedAsState()
     // Indication is null, so the focus border below is the only visual cue for focus and press.
@@ -166,7 +167,7 @@ fun AlbumScreen(albumId: Int, token: String) {
     var data by remember { mutableStateOf<Pair<Album, List<Track>>?>(null) }
     var error by remember { mutableStateOf("") }
     LaunchedEffect(albumId) {
-        try { data = withContext(Dispatchers.IO) { ApiClient.album(albumId, token) } }
+        try { data = withContext(Dispatchers.IO) { loadAlbumTracks(albumId, token) } }
         catch (e: Throwable) { error = e.message ?: "Could not load the album." }
     }
     val current by MusicPlayer.current
@@ -189,10 +190,10 @@ fun AlbumScreen(albumId: Int, token: String) {
                     Text("${tracks.size} tracks", color = NexMuted, fontSize = 12.sp)
                     Spacer(Modifier.height(10.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = { MusicPlayer.playQueue(tracks, 0, ctx, token) }, Modifier.focusRequester(playFocus).tvFocus(), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp)) { Icon(Icons.Default.PlayArrow, null); Text("Play") }
+                        Button(onClick = { MusicPlayer.playAlbum(ctx, tracks, 0, token) }, Modifier.focusRequester(playFocus).tvFocus(), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp)) { Icon(Icons.Default.PlayArrow, null); Text("Play") }
                         // The shuffled copy becomes the queue, and playback starts at its first
                         // entry. The album order on screen is unchanged.
-                        OutlinedButton(onClick = { MusicPlayer.playQueue(tracks.shuffled(), 0, ctx, token) }, Modifier.tvFocus(), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp)) { Icon(Icons.Default.Shuffle, null); Text("Shuffle") }
+                        OutlinedButton(onClick = { MusicPlayer.playAlbum(ctx, tracks.shuffled(), 0, token) }, Modifier.tvFocus(), contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp)) { Icon(Icons.Default.Shuffle, null); Text("Shuffle") }
                     }
                 }
             }
@@ -202,13 +203,13 @@ fun AlbumScreen(albumId: Int, token: String) {
         itemsIndexed(tracks, key = { _, t -> t.id }) { index, track ->
             val playing = current?.id == track.id
             // Tapping a row queues the whole album and starts at that row's index.
-            Row(Modifier.fillMaxWidth().padding(vertical = 5.dp).clip(RoundedCornerShape(8.dp)).clickable { MusicPlayer.playQueue(tracks, index, ctx, token) }.padding(vertical = 10.dp, horizontal = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                // A blank trackNo falls back to the 1-based position, so index 0 shows "1".
-                Text("${track.trackNo.ifBlank { "${index + 1}" }}", color = NexMuted, modifier = Modifier.width(28.dp))
+            Row(Modifier.fillMaxWidth().padding(vertical = 5.dp).clip(RoundedCornerShape(8.dp)).clickable { MusicPlayer.playAlbum(ctx, tracks, index, token) }.padding(vertical = 10.dp, horizontal = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+                // A missing number (0) falls back to the 1-based position, so index 0 shows "1".
+                Text("${track.number.takeIf { it > 0 } ?: (index + 1)}", color = NexMuted, modifier = Modifier.width(28.dp))
                 Column(Modifier.weight(1f)) {
                     Text(track.title, color = if (playing) NexPurple else Color.White, fontWeight = if (playing) FontWeight.Black else FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                     // Falls back to the album title when the track has no artist.
-                    Text(track.artist.ifBlank { track.albumTitle }, color = NexMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    Text(track.artist.ifBlank { track.album }, color = NexMuted, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 }
                 Text(fmtTime(track.duration), color = NexMuted, fontSize = 12.sp)
             }
@@ -244,3 +245,6 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
         LinearProgressIndicator({ pos }, Modifier.fillMaxWidth().height(3.dp), color = NexPurple, trackColor = Color(0xFF3A2F5C))
     }
 }
+
+/** Seconds as m:ss, e.g. 245 gives "4:05". */
+private fun fmtTime(seconds: Int) = "%d:%02d".format(seconds / 60, seconds % 60)

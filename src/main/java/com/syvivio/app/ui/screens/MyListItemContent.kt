@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvivio.app.core.ApiClient
+import com.syvivio.app.data.DemoRepository
 import com.syvivio.app.model.MediaItem
 import com.syvivio.app.model.MediaType
 import com.syvivio.app.ui.components.Artwork
@@ -40,7 +41,7 @@ import com.syvivio.app.ui.theme.NexSurface
 internal class MyListItemContent(
     private val items: List<ApiClient.Media>,
     private val onOpen: (MediaItem) -> Unit,
-    private val removing: MutableState<Boolean>
+    private val removing: MutableState<ApiClient.Media?>
 ) {
     /**
      * Draws the row for items[index]; index must lie within items, or the lookup throws.
@@ -48,7 +49,7 @@ internal class MyListItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val media = items[index]
-        val item = myListMap(media)
+        val item = DemoRepository.mapApi(media)
         // Remembered on onOpen and item, so the same click action is reused across recompositions
         // while both stay equal.
         val onClick =

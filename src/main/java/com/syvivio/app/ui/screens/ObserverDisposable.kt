@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 /**
  * Unregisters the observer when the effect leaves composition or its keys change.
  */
-private class ObserverDisposable(
+internal class ObserverDisposable(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

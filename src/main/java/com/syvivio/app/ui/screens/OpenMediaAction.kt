@@ -5,7 +5,7 @@ import com.syvivio.app.model.MediaItem
 /**
  * Click callback with no arguments that opens the one item it was built with.
  */
-private class OpenMediaAction(
+internal class OpenMediaAction(
     private val onOpen: (MediaItem) -> Unit,
     private val item: MediaItem,
 ) : () -> Unit {

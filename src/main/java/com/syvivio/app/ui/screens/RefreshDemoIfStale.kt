@@ -5,7 +5,7 @@ import android.content.Context
 import com.syvivio.app.data.DemoRepository
 
 /** Refreshes the demo repository when its data is stale; run from the home screen's observer. */
-private suspend fun refreshDemoIfStale(appContext: Context?, token: String) {
+internal suspend fun refreshDemoIfStale(appContext: Context?, token: String) {
     // A null context throws NullPointerException here, before any refresh starts.
     DemoRepository.refreshIfStale(appContext!!, token)
 }

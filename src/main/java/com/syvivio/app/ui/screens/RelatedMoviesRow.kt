@@ -12,8 +12,8 @@ private fun relatedMoviesRow(
 ): @Composable LazyItemScope.() -> Unit = {
     MediaRow(
         title = "Related Movies",
-        items = related,
-        onClick = onRelated,
-        actionLabel = "See All",
+        itemsData = related,
+        onOpen = onRelated,
+        seeAllLabel = "See All",
     )
 }

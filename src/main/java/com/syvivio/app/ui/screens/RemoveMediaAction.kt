@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.syvivio.app.core.ApiClient
 
 // Marks the given media as the one pending removal.
-private class RemoveMediaAction(
+internal class RemoveMediaAction(
     private val media: ApiClient.Media,
     private val removingState: MutableState<ApiClient.Media?>,
 ) : () -> Unit {

@@ -5,25 +5,26 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.syvivio.app.model.MediaItem
 import kotlinx.coroutines.CoroutineScope
 
 // Grid content that passes its captured screen state on to lazyGridContent.
 class ScreenGridContent(
-    val firstList: List<*>,
+    val firstList: List<MediaItem>,
     val flag: Boolean,
-    val callback: Function1<*, *>,
+    val callback: (MediaItem) -> Unit,
     val gridState: LazyGridState,
     val firstIntState: MutableIntState,
-    val secondList: List<*>,
+    val secondList: List<MediaItem>,
     val secondIntState: MutableIntState,
-    val firstState: MutableState<*>,
+    val firstState: MutableState<Boolean>,
     val firstText: String,
     val coroutineScope: CoroutineScope,
     val secondText: String,
-    val stateList: SnapshotStateList<*>,
-    val secondState: MutableState<*>,
+    val stateList: SnapshotStateList<MediaItem>,
+    val secondState: MutableState<Boolean>,
     val number: Int,
-    val thirdState: MutableState<*>,
+    val thirdState: MutableState<Boolean>,
     val thirdIntState: MutableIntState,
 ) : (LazyGridScope) -> Any? {
     /**

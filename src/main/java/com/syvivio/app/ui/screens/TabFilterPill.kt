@@ -10,7 +10,7 @@ import com.syvivio.app.ui.components.FilterPill
  * Filter pill for one tab. It shows as selected while its tab is the current one
  * and no artist is picked.
  */
-private class TabFilterPill(
+internal class TabFilterPill(
     private val items: List<String>,
     private val tabState: MutableState<String>,
     private val artistState: MutableState<String>,
@@ -22,7 +22,7 @@ private class TabFilterPill(
         // is picked.
         val selected = t == tabState.value && artistState.value.isBlank()
         // Keyed on the title, so the handler is rebuilt only when this slot shows another tab.
-        val onClick = remember(t) { TabFilterClick(t, tabState, artistState) }
+        val onClick = remember(t) { MusicScreenTabClick(t, tabState, artistState) }
         FilterPill(text = t, selected = selected, onClick = onClick)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.syvivio.app.core.ApiClient
 
 @Composable
-private fun WhoIsWatchingTile(
+internal fun WhoIsWatchingTile(
     index: Int,
     all: List<ApiClient.ProfileInfo>,
     currentId: Int,
@@ -28,9 +28,9 @@ private fun WhoIsWatchingTile(
     val focusMod = if (index == maxOf(currentIdx, 0)) Modifier.focusRequester(firstFocus) else Modifier
     ProfileTile(
         info = p,
-        color = color,
-        current = isCurrent,
-        managing = isManaging,
+        colorSeed = color,
+        selected = isCurrent,
+        removable = isManaging,
         modifier = focusMod,
         onClick = {
             when {

@@ -1,0 +1,115 @@
+package com.syvivio.app
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.test.core.app.ApplicationProvider
+import com.syvivio.app.core.ApiClient
+import com.syvivio.app.music.MusicPlayer
+import com.syvivio.app.ui.screens.AlbumScreen
+import com.syvivio.app.ui.screens.MiniPlayer
+import com.syvivio.app.ui.screens.MusicScreen
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MusicTest {
+    @get:Rule val stub = StubServer()
+    @get:Rule val compose = createComposeRule()
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    @After fun stopPlayer() = MusicPlayer.stop()
+
+    /** Lets the IO loads, the player's thread and Robolectric's clock run until [cond] holds. */
+    private fun await(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test fun albumsArtistsAndAnArtistsAlbums() {
+        val token = stub.signIn(ctx)
+        var opened = 0
+        compose.setContent { MusicScreen(token) { opened = it } }
+        await { shown("City Pulse") }
+        assertTrue(shown("Northern Lights") && shown("Quiet Rooms"))
+
+        compose.onNodeWithText("Artists").performClick()
+        await { shown("The Metronomes") }
+        compose.onNodeWithText("2 albums").assertExists()   // Aurora Lane's row
+        compose.onNodeWithText("1 album").assertExists()
+
+        // Picking an artist lists only their albums, with the artist's pill.
+        compose.onNodeWithText("Aurora Lane").performClick()
+        await { shown("Quiet Rooms") && !shown("City Pulse") }
+        assertTrue(shown("Northern Lights"))
+        compose.onNode(hasText("Aurora Lane") and hasClickAction()).assertExists()
+
+        // A tab clears the artist: all albums again, no pill.
+        compose.onNodeWithText("Albums").performClick()
+        await { shown("City Pulse") }
+        compose.onNode(hasText("Aurora Lane") and hasClickAction()).assertDoesNotExist()
+
+        compose.onNodeWithText("City Pulse").performClick()
+        assertEquals(202, opened)
+    }
+
+    @Test fun libraryErrorShowsItsMessage() {
+        stub.signIn(ctx)
+        val message = runCatching { ApiClient.musicAlbums("bad-token") }.exceptionOrNull()!!.message!!
+        compose.setContent { MusicScreen("bad-token") {} }
+        await { shown(message) }
+    }
+
+    @Test fun albumPlaysThroughMusicPlayerAndMiniPlayer() {
+        val token = stub.signIn(ctx)
+        compose.setContent { Column { AlbumScreen(201, token); MiniPlayer(Modifier.testTag("mini")) } }
+        await { shown("Solstice") }
+        assertTrue(shown("First Glow") && shown("Polar Night") && shown("3 tracks"))
+
+        // A row plays the album from that row.
+        compose.onNodeWithText("Solstice").performClick()
+        await { MusicPlayer.current.value?.id == 2003 && MusicPlayer.playing.value }
+
+        compose.onNodeWithText("Play").performClick()
+        await { MusicPlayer.current.value?.id == 2001 && MusicPlayer.playing.value }
+        val exo = MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer) as ExoPlayer
+        assertEquals(ApiClient.trackUrl(2001, token), exo.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        // Mini player: previous, play/pause, next, close.
+        val mini = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("mini")))
+        mini[2].performClick()
+        await { MusicPlayer.current.value?.id == 2002 }
+        mini[1].performClick()
+        await { !MusicPlayer.playing.value }
+        mini[3].performClick()
+        await { MusicPlayer.current.value == null }
+        assertFalse(MusicPlayer.playing.value)
+        assertNull(MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer))
+        compose.onNode(hasTestTag("mini")).assertDoesNotExist()
+    }
+}
