@@ -10,7 +10,7 @@ reply and the app-update check. Python 3 standard library only; state lives in m
 
     python3 stubs/server.py --port 8096 [--discovery-port 7359] [--code-ttl 600]
 """
-import argparse, copy, hashlib, io, json, math, os, re, secrets, socket, struct, sys, threading, time, wave, zipfile, zlib
+import argparse, base64, copy, hashlib, io, json, math, os, re, secrets, socket, struct, sys, threading, time, wave, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -120,6 +120,10 @@ def slug(text):
     return re.sub(r"[^a-z0-9]+", "-", text.lower()).strip("-")
 
 
+def youtube_id(title):
+    return base64.urlsafe_b64encode(hashlib.sha256(title.encode()).digest())[:11].decode()
+
+
 def media(origin, kind, m):
     return {
         "id": m["id"], "type": kind, "title": m["title"], "year": m["year"],
@@ -127,7 +131,8 @@ def media(origin, kind, m):
         "backdrop": f"{origin}/media/img/backdrop/{kind}-{m['id']}.png",
         "plot": m["plot"], "rating": m["rating"], "genres": m["genres"], "runtime": m["runtime"],
         "quality": m["quality"], "country": m["country"], "age": m["age"],
-        "trailer_url": f"{origin}/media/video/trailer-{kind}-{m['id']}.mp4",
+        # TrailerActivity plays YouTube trailers only; the id is made from the title (nothing is fetched here)
+        "youtube_trailer_id": youtube_id(m["title"]), "trailer_url": f"https://www.youtube.com/watch?v={youtube_id(m['title'])}",
         "cast": [name for name, _ in m["cast"]],
     }
 
@@ -563,7 +568,7 @@ def static_file(state, path):
     if m and int(m.group(1)) in state.tracks:
         album, number, track = state.tracks[int(m.group(1))]
         return wav(track["duration"], 220 * 2 ** (number / 12))
-    m = re.fullmatch(r"/media/video/((?:trailer-)?(?:movie|series|episode|live)-\d+)\.mp4", path)
+    m = re.fullmatch(r"/media/video/((?:movie|episode|live)-\d+)\.mp4", path)
     if m:
         return mp4(m.group(1))
     m = re.fullmatch(r"/media/subs/(\w+-\d+)\.(\w+)\.vtt", path)

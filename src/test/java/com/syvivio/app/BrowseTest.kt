@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -94,7 +95,7 @@ class BrowseTest {
         // A continue-watching episode plays that episode; a movie there opens its details.
         compose.onNodeWithText("S1 · E2", substring = true).performClick()
         assertEquals(101 to 1002, watched!!.apiId to watched!!.episodeApiId)
-        compose.onNodeWithText("min left", substring = true).performClick()
+        compose.onNode(hasText("Last Orbit") and hasText("min left", substring = true)).performClick()
         assertEquals(3 to MediaType.MOVIE, opened!!.apiId to opened!!.type)
     }
 
@@ -105,13 +106,15 @@ class BrowseTest {
         val firstPage = DemoRepository.movies.map { it.title }
         assertTrue(shown(firstPage.first()))
 
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Comedy"))
+        val pills = compose.onAllNodes(hasScrollToNodeAction()).onFirst()
+        pills.performScrollToNode(hasText("Comedy"))
         compose.onNodeWithText("Comedy").performClick()
         await { !shown("Red Planet") }
         compose.onNodeWithText("Paper Crowns").performClick()
         assertEquals("Paper Crowns", opened?.title)
 
         // Back to all: "Show more" fetches page 2 from the server, then an empty page 3 ends the paging.
+        pills.performScrollToNode(hasText("All"))
         compose.onNodeWithText("All").performClick()
         val grid = compose.onAllNodes(hasScrollToNodeAction())[1]
         grid.performScrollToNode(hasText("Show more"))
@@ -134,7 +137,7 @@ class BrowseTest {
         await { !shown("Nova") }
         assertTrue(shown("Midnight City"))
         compose.onNodeWithContentDescription("Add to My List").performClick()
-        await { shown("Remove from My List") }
+        await { compose.onAllNodes(hasContentDescription("Remove from My List")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(MyListStore.all(ctx).any { it.type == "series" && it.id == 102 })
 
         compose.onNode(hasSetTextAction()).performTextClearance()

@@ -2,6 +2,7 @@ package com.syvivio.app
 
 import android.app.Activity
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -152,9 +153,9 @@ class DetailsPlayerTest {
         assertTrue(runBlocking { dao.queue() }.single().payload.contains("\"media_key\":\"movie-1\",\"position_ms\":120000"))
 
         // WorkManager's sync worker sends the queue to the server, which then offers that position to resume.
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("syvivio-offline-sync")
-        waitUntil("the sync work") { work.get().isNotEmpty() }
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.get().single().id)
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("syvivio-offline-sync").get() }
+        waitUntil("the sync work") { work().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work().single().id)
         waitUntil("the sync") { runBlocking { dao.queue() }.isEmpty() }
         val movie = ApiClient.Media(1, "movie", "The Far Horizon", "", "", "", "", "")
         assertEquals(120_000L, ApiClient.playback(movie, token).resumeMs)
@@ -197,11 +198,15 @@ class DetailsPlayerTest {
         assertTrue(invalid.isFinishing)
     }
 
-    @Test fun downloadRecordsAnEntry() {
+    @Test fun downloadRecordsAnEntryAndShowsItsState() {
         stub.signIn(app)
-        val activity = details("movie", 1)
-        activity.waitForText("Download").performClick()
-        waitUntil("the download entry") { DownloadStore.entries(app).any { it.mediaId == 1 && it.title == "The Far Horizon" } }
-        activity.waitForText("Downloading…")
+        details("movie", 1).waitForText("Download").performClick()
+        waitUntil("the download entry") { DownloadStore.entries(app).any { it.mediaId == 1 } }
+        val entry = DownloadStore.entries(app).single()
+        assertEquals("The Far Horizon", entry.title)
+        val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(entry.downloadId))
+        assertEquals("${stub.origin}/media/video/movie-1.mp4", request.uri.toString())
+        request.status = DownloadManager.STATUS_RUNNING
+        details("movie", 1).waitForText("Downloading…")
     }
 }

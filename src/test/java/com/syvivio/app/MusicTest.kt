@@ -2,7 +2,8 @@ package com.syvivio.app
 
 import android.content.Context
 import android.os.Looper
-import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.hasAnyAncestor
@@ -12,6 +13,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import com.syvivio.app.core.ApiClient
@@ -30,8 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1000dp-h1000dp")
 class MusicTest {
     @get:Rule val stub = StubServer()
     @get:Rule val compose = createComposeRule()
@@ -43,11 +48,14 @@ class MusicTest {
     private fun await(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            check(System.currentTimeMillis() < end) { "timed out " + compose.onRoot().printToString() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
     }
+
+    /** The player MusicPlayer holds (private): what it was given to play. */
+    private fun exo() = MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer) as ExoPlayer?
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
@@ -87,29 +95,30 @@ class MusicTest {
 
     @Test fun albumPlaysThroughMusicPlayerAndMiniPlayer() {
         val token = stub.signIn(ctx)
-        compose.setContent { Column { AlbumScreen(201, token); MiniPlayer(Modifier.testTag("mini")) } }
+        compose.setContent { Box { AlbumScreen(201, token); MiniPlayer(Modifier.align(Alignment.BottomCenter).testTag("mini")) } }
         await { shown("Solstice") }
         assertTrue(shown("First Glow") && shown("Polar Night") && shown("3 tracks"))
 
         // A row plays the album from that row.
         compose.onNodeWithText("Solstice").performClick()
-        await { MusicPlayer.current.value?.id == 2003 && MusicPlayer.playing.value }
+        await { !MusicPlayer.loading.value && MusicPlayer.playing.value }
+        assertEquals(2003, MusicPlayer.current.value?.id)
 
         compose.onNodeWithText("Play").performClick()
-        await { MusicPlayer.current.value?.id == 2001 && MusicPlayer.playing.value }
-        val exo = MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer) as ExoPlayer
-        assertEquals(ApiClient.trackUrl(2001, token), exo.currentMediaItem!!.localConfiguration!!.uri.toString())
+        await { !MusicPlayer.loading.value && MusicPlayer.current.value?.id == 2001 && MusicPlayer.playing.value }
+        assertEquals(ApiClient.trackUrl(2001, token), exo()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
 
-        // Mini player: previous, play/pause, next, close.
+        // Mini player: previous, play/pause, next, close (the player answers at once, no time passes).
         val mini = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("mini")))
         mini[2].performClick()
-        await { MusicPlayer.current.value?.id == 2002 }
+        assertEquals(2002, MusicPlayer.current.value?.id)
+        mini[0].performClick()
+        assertEquals(2001, MusicPlayer.current.value?.id)
         mini[1].performClick()
-        await { !MusicPlayer.playing.value }
-        mini[3].performClick()
-        await { MusicPlayer.current.value == null }
         assertFalse(MusicPlayer.playing.value)
-        assertNull(MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer))
+        mini[3].performClick()
+        assertNull(MusicPlayer.current.value)
+        assertNull(exo())
         compose.onNode(hasTestTag("mini")).assertDoesNotExist()
     }
 }

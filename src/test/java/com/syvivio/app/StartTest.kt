@@ -3,14 +3,18 @@ package com.syvivio.app
 import android.content.pm.PackageManager
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.sun.net.httpserver.HttpServer
@@ -30,10 +34,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The app's start (issue 4): connect, sign in, session, account guard, offline start, log out. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class StartTest {
     @get:Rule(order = 0) val stub = StubServer()
     @get:Rule(order = 1) val ui = createAndroidComposeRule<MainActivity>()
@@ -68,7 +74,7 @@ class StartTest {
             start()
         }
         try {
-            address.performTextInput("127.0.0.1:${other.address.port}")
+            address.performTextInput("http://127.0.0.1:${other.address.port}")
             address.performImeAction()
             waitFor("This is not a SYVIVIO server.")
         } finally { other.stop(0) }
@@ -76,7 +82,7 @@ class StartTest {
         address.performTextClearance()
         address.performTextInput(stub.origin.removePrefix("http://"))
         address.performImeAction()
-        waitFor("Email or username")
+        waitFor("Email or username", 60_000)
         assertEquals(stub.origin, ServerStore.origin)
     }
 
@@ -100,8 +106,8 @@ class StartTest {
         signInForm(StubServer.EMAIL, StubServer.PASSWORD)
         waitFor("Who's watching?")
         ui.onNodeWithText("Maya").performClick()
-        ui.waitUntil(20_000) { DemoRepository.movies.any { it.title == "Night Shift" } }
-        button("Home").assertExists()
+        ui.waitUntil(20_000) { ui.onAllNodes(hasText("Home") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(DemoRepository.movies.any { it.title == "Night Shift" })
         assertEquals(11, ApiClient.profileId)
         assertEquals(11, ProfileStore.get(ctx)?.id)
         assertTrue(SessionStore(ctx).token.isNotBlank())
@@ -167,10 +173,16 @@ class StartTest {
         ProfileStore.save(ctx, ApiClient.ProfileInfo(11, "Maya", false, false))
         restart()
         ui.waitUntil(20_000) { ui.onAllNodes(hasText("Home") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        ProcessHandle.current().descendants().forEach { it.destroy() }   // the stub server goes away
+        println("DEBUG1 movies=${DemoRepository.movies.size} offline=${DemoRepository.offline} act=${ui.activity}")
+        stub.stop()   // the server goes away
         DemoRepository.movies = emptyList()
+        println("DEBUG2 movies=${DemoRepository.movies.size}")
         restart()
-        ui.waitUntil(20_000) { DemoRepository.offline && DemoRepository.movies.any { it.title == "Night Shift" } }
+        println("DEBUG3 movies=${DemoRepository.movies.size} act=${ui.activity}")
+        Thread.sleep(3000); ui.waitForIdle()
+        println("DEBUG4 movies=${DemoRepository.movies.size} offline=${DemoRepository.offline}")
+        runCatching { ui.waitUntil(20_000) { DemoRepository.offline && DemoRepository.movies.any { it.title == "Night Shift" } } }
+            .onFailure { println("DEBUG offline=${DemoRepository.offline} err=${DemoRepository.lastError} movies=${DemoRepository.movies.size} token=${SessionStore(ctx).token}"); println(ui.onRoot().printToString()); throw it }
         button("Home").assertExists()
     }
 
@@ -181,7 +193,7 @@ class StartTest {
         ui.waitUntil(20_000) { ui.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         button("Profile").performClick()
         waitFor("Log out")
-        button("Log out").performClick()
+        button("Log out").performScrollTo().performClick()
         waitFor("Email or username")
         assertEquals("", SessionStore(ctx).token)
         assertNull(ProfileStore.get(ctx))

@@ -132,6 +132,7 @@ fun SyviVioApp() = SyviVioTheme {
 
     LaunchedEffect(serverSet, step, loadRound) {
         if (!serverSet) return@LaunchedEffect
+        println("DEBUGSTEP $step token=${token.take(6)}")
         when (step) {
             // A saved session skips sign-in.
             SetupStep.SPLASH -> step = if (token.isBlank()) SetupStep.WELCOME else SetupStep.ACTIVATE
@@ -142,6 +143,7 @@ fun SyviVioApp() = SyviVioTheme {
                         .onSuccess { session.token = it; token = it }
                 }
                 val message = withContext(Dispatchers.IO) { checkAccountMessage(tokenDelegate) }
+                println("DEBUGGUARD '$message' saved=${ProfileStore.get(ctx)}")
                 if (message.isNotEmpty()) return@LaunchedEffect toSignIn(message)
                 val saved = ProfileStore.get(ctx)
                 if (saved != null) {
@@ -158,7 +160,7 @@ fun SyviVioApp() = SyviVioTheme {
                 DemoRepository.loadOfflineFirst(ctx, token)
                 step = SetupStep.APP
             } catch (e: Exception) {
-                loadError = e.message ?: "Could not load the catalog."
+                println("DEBUGLOAD $e"); loadError = e.message ?: "Could not load the catalog."
             }
             else -> Unit
         }
