@@ -10,7 +10,7 @@ reply and the app-update check. Python 3 standard library only; state lives in m
 
     python3 stubs/server.py --port 8096 [--discovery-port 7359] [--code-ttl 600]
 """
-import argparse, base64, copy, hashlib, io, json, math, os, re, secrets, socket, struct, sys, threading, time, wave, zipfile, zlib
+import argparse, base64, copy, hashlib, io, json, math, os, re, secrets, socket, struct, sys, threading, time, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -170,8 +170,11 @@ def int_arg(q, name, default):
         raise ApiError(400, "bad_request", f"{name} must be a number.")
 
 
+PAGE_MAX = 10  # a server's page size cap: a larger "limit" still pages by ten
+
+
 def page(items, q, default_limit):
-    limit = max(1, int_arg(q, "limit", default_limit))
+    limit = min(PAGE_MAX, max(1, int_arg(q, "limit", default_limit)))
     start = (max(1, int_arg(q, "page", 1)) - 1) * limit
     return items[start:start + limit]
 
@@ -434,7 +437,7 @@ class Api:
         if kind == "track":
             if item_id not in self.s.tracks:
                 raise ApiError(404, "not_found", "This track is no longer available.")
-            return self.ok({"video": f"{self.o}/media/audio/track-{item_id}.wav", "video_type": "audio/wav"})
+            return self.ok({"video": f"{self.o}/media/audio/track-{item_id}.mp3", "video_type": "audio/mpeg"})
         if kind == "series":  # the episode to go on with, else the first one
             series = self.s.item("series", item_id)
             ids = [e["id"] for season in series["seasons"] for e in season["episodes"]]
@@ -527,12 +530,9 @@ def png(name, width, height):
     return "image/png", b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", ihdr) + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
 
 
-def wav(seconds, freq):
-    buf = io.BytesIO()
-    with wave.open(buf, "wb") as w:
-        w.setnchannels(1), w.setsampwidth(1), w.setframerate(8000)
-        w.writeframes(bytes(int(128 + 60 * math.sin(2 * math.pi * freq * i / 8000)) for i in range(8000 * seconds)))
-    return "audio/wav", buf.getvalue()
+def mp3(seconds):
+    """Silent MPEG-1 Layer III (32 kbit/s, 32 kHz, mono): 144-byte frames of 36 ms each."""
+    return "audio/mpeg", (b"\xff\xfb\x18\xc0" + bytes(140)) * math.ceil(seconds * 1000 / 36)
 
 
 def mp4(name):
@@ -564,10 +564,9 @@ def static_file(state, path):
     m = re.fullmatch(r"/media/img/(\w+)/([\w.-]+)\.png", path)
     if m and m.group(1) in SIZES:
         return png(m.group(2), *SIZES[m.group(1)])
-    m = re.fullmatch(r"/media/audio/track-(\d+)\.wav", path)
+    m = re.fullmatch(r"/media/audio/track-(\d+)\.mp3", path)
     if m and int(m.group(1)) in state.tracks:
-        album, number, track = state.tracks[int(m.group(1))]
-        return wav(track["duration"], 220 * 2 ** (number / 12))
+        return mp3(state.tracks[int(m.group(1))][2]["duration"])
     m = re.fullmatch(r"/media/video/((?:movie|episode|live)-\d+)\.mp4", path)
     if m:
         return mp4(m.group(1))

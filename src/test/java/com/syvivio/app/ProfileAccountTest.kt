@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w320dp-h891dp")
 class ProfileAccountTest {
     @get:Rule val stub = StubServer()
     @get:Rule val rule = createComposeRule()
@@ -199,7 +199,8 @@ class ProfileAccountTest {
             rule.onNode(hasSetTextAction()).performTextInput(name)
             if (name == "Leo") rule.onNodeWithText("Kids profile").performClick()
             rule.onNodeWithText("Add").performClick()
-            waitFor(name)
+            waitGone("Add profile")
+            rule.onNodeWithText(name).assertExists()
         }
         assertTrue(ApiClient.profiles(token)!!.single { it.name == "Leo" }.kids)
         // Five profiles: adding is no longer offered.

@@ -10,8 +10,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
@@ -87,8 +85,8 @@ class StartTest {
     }
 
     @Test fun scanQrCodeFailsWithToastOnly() {
-        button("Scan QR code").performClick()
-        ui.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Could not open the QR scanner." }
+        button("Scan QR code").performScrollTo().performClick()
+        ui.waitUntil(10_000) { ui.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Could not open the QR scanner." }
         ui.onNodeWithText("Scan QR code").assertExists()
     }
 
@@ -173,17 +171,12 @@ class StartTest {
         ProfileStore.save(ctx, ApiClient.ProfileInfo(11, "Maya", false, false))
         restart()
         ui.waitUntil(20_000) { ui.onAllNodes(hasText("Home") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        println("DEBUG1 movies=${DemoRepository.movies.size} offline=${DemoRepository.offline} act=${ui.activity}")
         stub.stop()   // the server goes away
         DemoRepository.movies = emptyList()
-        println("DEBUG2 movies=${DemoRepository.movies.size}")
         restart()
-        println("DEBUG3 movies=${DemoRepository.movies.size} act=${ui.activity}")
-        Thread.sleep(3000); ui.waitForIdle()
-        println("DEBUG4 movies=${DemoRepository.movies.size} offline=${DemoRepository.offline}")
-        runCatching { ui.waitUntil(20_000) { DemoRepository.offline && DemoRepository.movies.any { it.title == "Night Shift" } } }
-            .onFailure { println("DEBUG offline=${DemoRepository.offline} err=${DemoRepository.lastError} movies=${DemoRepository.movies.size} token=${SessionStore(ctx).token}"); println(ui.onRoot().printToString()); throw it }
-        button("Home").assertExists()
+        ui.waitUntil(20_000) { ui.onAllNodes(hasText("Home") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(DemoRepository.offline)
+        assertTrue(DemoRepository.movies.any { it.title == "Night Shift" })
     }
 
     @Test fun logOutReturnsToSignIn() {

@@ -134,7 +134,7 @@ object DemoRepository {
 
         val base = mapApi(c.media).copy(progress = progress)
         // A positive seriesId marks the entry as an episode. The row then opens the series through
-        // apiId and keeps the episode in episodeApiId.
+        // mediaId and keeps the episode in episodeId.
         return if (c.seriesId > 0) {
             base.copy(
                 id = "continue-episode-${c.media.id}",

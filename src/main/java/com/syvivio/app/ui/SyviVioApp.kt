@@ -132,7 +132,6 @@ fun SyviVioApp() = SyviVioTheme {
 
     LaunchedEffect(serverSet, step, loadRound) {
         if (!serverSet) return@LaunchedEffect
-        println("DEBUGSTEP $step token=${token.take(6)}")
         when (step) {
             // A saved session skips sign-in.
             SetupStep.SPLASH -> step = if (token.isBlank()) SetupStep.WELCOME else SetupStep.ACTIVATE
@@ -143,7 +142,6 @@ fun SyviVioApp() = SyviVioTheme {
                         .onSuccess { session.token = it; token = it }
                 }
                 val message = withContext(Dispatchers.IO) { checkAccountMessage(tokenDelegate) }
-                println("DEBUGGUARD '$message' saved=${ProfileStore.get(ctx)}")
                 if (message.isNotEmpty()) return@LaunchedEffect toSignIn(message)
                 val saved = ProfileStore.get(ctx)
                 if (saved != null) {
@@ -160,7 +158,7 @@ fun SyviVioApp() = SyviVioTheme {
                 DemoRepository.loadOfflineFirst(ctx, token)
                 step = SetupStep.APP
             } catch (e: Exception) {
-                println("DEBUGLOAD $e"); loadError = e.message ?: "Could not load the catalog."
+                loadError = e.message ?: "Could not load the catalog."
             }
             else -> Unit
         }
