@@ -5,12 +5,14 @@ import com.syvivio.app.core.ApiClient
 import com.syvivio.app.core.DeviceInfo
 import com.syvivio.app.core.ServerStore
 import com.syvivio.app.core.SessionStore
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.syvivio.stubs.AndroidKeyStoreProvider
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.TimeUnit
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 
 /**
  * A fresh stub media server (stubs/server.py) on a free 127.0.0.1 port for each test, and the
@@ -24,6 +26,9 @@ class StubServer : ExternalResource() {
 
     override fun before() {
         AndroidKeyStoreProvider.install()
+        // A device starts the manifest's providers with the app; Robolectric only on demand. ML Kit's
+        // must run for its scanner to start (and, with no Play services here, to fail as it would).
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.syvivio.app.mlkitinitprovider")
         // ServerDiscovery probes this address instead of the LAN broadcast.
         System.setProperty("syvivio.discovery.address", "127.0.0.1")
         // App singletons outlive a Robolectric test: start each test with no server and no profile.

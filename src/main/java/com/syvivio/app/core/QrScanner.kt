@@ -17,13 +17,8 @@ object QrScanner {
         val options = GmsBarcodeScannerOptions.Builder()
             .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
             .build()
-        // Where ML Kit can't start (no Play services), opening the scanner throws: the same toast.
-        val client = runCatching { GmsBarcodeScanning.getClient(context, options) }.getOrElse {
-            Toast.makeText(context, "Could not open the QR scanner.", Toast.LENGTH_SHORT).show()
-            return
-        }
         // A null or blank raw value is dropped silently, so onResult receives only non-blank text.
-        client.startScan()
+        GmsBarcodeScanning.getClient(context, options).startScan()
             .addOnSuccessListener { barcode ->
                 barcode.rawValue?.takeIf { !it.isBlank() }?.let { onResult(it) }
             }
