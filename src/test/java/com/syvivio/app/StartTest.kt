@@ -192,4 +192,23 @@ class StartTest {
         assertNull(ProfileStore.get(ctx))
         ui.waitUntil(10_000) { runCatching { ApiClient.profile(token) }.exceptionOrNull() is ApiException }
     }
+
+    @Test fun profileTabSwitchesProfileAndChangesServer() {
+        stub.signIn(ctx)
+        ProfileStore.save(ctx, ApiClient.ProfileInfo(11, "Maya", false, false))
+        restart()
+        ui.waitUntil(20_000) { ui.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        button("Profile").performClick()
+        waitFor("Who's watching: Maya")
+        button("Profiles").performScrollTo().performClick()
+        waitFor("Who's watching?")
+        ui.onNodeWithText("Kids").performClick()
+        ui.waitUntil(20_000) { ui.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(12, ApiClient.profileId)
+        button("Profile").performClick()
+        button("Server").performScrollTo().performClick()
+        button("Switch server").performClick()
+        waitFor("Connect to your server")
+        assertEquals("", ServerStore.origin)
+    }
 }
