@@ -5,7 +5,7 @@ It serves every endpoint that the app's ApiClient calls under /API_v2/ with the 
 ApiClient reads, computed from its own state: users with salted password hashes, session tokens,
 watcher profiles, devices, TV sign-in codes, per-profile My List and progress, and the small
 catalog in catalog.json beside it. It also serves the files its URLs point at (placeholder PNGs,
-a generated WAV tone, a tiny video file, WebVTT subtitles, the update APK), the UDP discovery
+a silent MP3 stream, a tiny video file, WebVTT subtitles, the update APK), the UDP discovery
 reply and the app-update check. Python 3 standard library only; state lives in memory.
 
     python3 stubs/server.py --port 8096 [--discovery-port 7359] [--code-ttl 600]

@@ -27,8 +27,11 @@ class StubServer : ExternalResource() {
     override fun before() {
         AndroidKeyStoreProvider.install()
         // A device starts the manifest's providers with the app; Robolectric only on demand. ML Kit's
-        // must run for its scanner to start (and, with no Play services here, to fail as it would).
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.syvivio.app.mlkitinitprovider")
+        // must run (once: its context is static) for its scanner to start, and here to fail as it would.
+        if (!mlKitStarted) {
+            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.syvivio.app.mlkitinitprovider")
+            mlKitStarted = true
+        }
         // ServerDiscovery probes this address instead of the LAN broadcast.
         System.setProperty("syvivio.discovery.address", "127.0.0.1")
         // App singletons outlive a Robolectric test: start each test with no server and no profile.
@@ -69,6 +72,7 @@ class StubServer : ExternalResource() {
     }
 
     companion object {
+        private var mlKitStarted = false
         const val USER = "demo"
         const val EMAIL = "demo@syvivio.test"
         const val PASSWORD = "demo1234"
