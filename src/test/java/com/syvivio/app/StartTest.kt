@@ -210,5 +210,6 @@ class StartTest {
         button("Switch server").performClick()
         waitFor("Connect to your server")
         assertEquals("", ServerStore.origin)
+        assertEquals("", SessionStore(ctx).token)
     }
 }

@@ -17,11 +17,10 @@ object AccountGuard {
     fun check(token: String): String {
         val profile = try {
             ApiClient.profile(token)
-        } catch (e: ApiException) {
-            // An expired or revoked session, or an account that the server refuses outright.
-            return e.message?.takeIf { it.isNotBlank() } ?: "Your session has ended. Please sign in again."
         } catch (e: Exception) {
-            // Server unreachable: a session validated within the offline window may start offline.
+            // An expired or revoked session, or an account that the server refuses outright.
+            if (e is ApiException && e.code < 500) return e.message?.takeIf { it.isNotBlank() } ?: "Your session has ended. Please sign in again."
+            // Server unreachable or failing: a session validated within the offline window may start offline.
             return if (SessionStore(app).isOfflineValid()) "" else "Cannot reach the server. Please sign in again when you are online."
         }
         return when (profile.status.lowercase()) {

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 object OfflineStore {
 
     /**
-     * cacheKey joins type and id, so equal ids of different types stay separate; browseOrder keeps
+     * mediaKey joins type and id, so equal ids of different types stay separate; position keeps
      * each item's position in the list.
      */
     private fun entity(section: String, index: Int, m: ApiClient.Media) = CachedMedia(
@@ -47,7 +47,7 @@ object OfflineStore {
 
     /**
      * Replaces the whole section's cached rows, stamping each item with its index, e.g. the third
-     * item gets browseOrder 2.
+     * item gets position 2.
      */
     suspend fun cache(context: Context, section: String, items: List<ApiClient.Media>) {
         val dao = OfflineDatabase.get(context).dao()

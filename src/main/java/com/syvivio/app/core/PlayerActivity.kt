@@ -129,7 +129,7 @@ class PlayerActivity : ComponentActivity() {
             val p = try {
                 withContext(Dispatchers.IO) { ApiClient.playback(m, token) }
             } catch (e: Exception) { return@launch fail(e.message) }
-            // The server's resume position first; the locally saved one covers progress not yet synced.
+            // The server's resume position first; the locally saved one when the server has none.
             val start = p.resumeMs.takeIf { it > 0 } ?: progressForKey("${m.type}-${m.id}")?.positionMs ?: 0L
             subtitles = p.subtitles
             exo.setMediaItem(MediaItem.Builder()
@@ -167,8 +167,8 @@ class PlayerActivity : ComponentActivity() {
     private val listener = object : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) {
             loader.visibility = if (state == Player.STATE_BUFFERING) View.VISIBLE else View.GONE
+            // Leaving the ended item saves it (loadEpisode, or onStop after finish).
             if (state == Player.STATE_ENDED && media != null) {
-                saveProgress(true)
                 nextEpisode()?.let { loadEpisode(it, token) } ?: finish()
             }
         }

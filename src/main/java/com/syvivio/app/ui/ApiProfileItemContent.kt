@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Group
 import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material.icons.filled.Tv
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
@@ -42,6 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvivio.app.core.ApiClient
+import com.syvivio.app.core.AppUpdater
 import com.syvivio.app.core.ProfileStore
 import com.syvivio.app.core.ServerStore
 import com.syvivio.app.ui.components.NexLogo
@@ -129,6 +131,7 @@ internal class ApiProfileItemContent(
         )
         if (!tv) ProfileRow("Link a TV", "Scan the QR code or enter the code shown on your TV", Icons.Default.Tv) { linkTv.value = true }
         if (!tv) ProfileRow("Downloads", "Manage downloaded movies and storage", Icons.Default.Download, onDownloads)
+        ProfileRow("Check for updates", "Version ${AppUpdater.currentVersionName(context)}", Icons.Default.SystemUpdate) { bumpUpdateTrigger() }
         // Only the TV branch of the logout button sets this flag. On phones, logout runs without
         // this dialog.
         var showLogoutDialog by remember { mutableStateOf(false) }

@@ -18,7 +18,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
-import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -41,7 +40,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syvivio.app.core.ApiClient
-import com.syvivio.app.core.AppUpdater
 import com.syvivio.app.ui.components.rememberIsTv
 import com.syvivio.app.ui.components.tvFocus
 import com.syvivio.app.ui.theme.NexBg
@@ -91,11 +89,6 @@ fun ApiProfileScreen(
             }
         } else {
             item { ApiProfileItemContent(onChangeServer, onSwitchProfile, context, p, onAccount, tv, onDownloads, onLogout, linkTv, updateTrigger)(this) }
-            item {
-                ProfileRow("Check for updates", "Version ${AppUpdater.currentVersionName(context)}", Icons.Default.SystemUpdate) {
-                    updateTrigger.value++
-                }
-            }
         }
     }
 

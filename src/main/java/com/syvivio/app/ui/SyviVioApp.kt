@@ -114,15 +114,21 @@ fun SyviVioApp() = SyviVioTheme {
         session.clear()
         token = ""; notice = message; emailForm = false; step = SetupStep.WELCOME
     }
-    val logOut: () -> Unit = {
+    // Signs out here and on the server; [then] runs once the server has been told.
+    fun signOut(then: () -> Unit) {
         val old = token
-        scope.launch(Dispatchers.IO) { runCatching { ApiClient.logout(old) } }
+        scope.launch {
+            withContext(Dispatchers.IO) { runCatching { ApiClient.logout(old) } }
+            then()
+        }
         ProfileStore.clear(ctx)
         ApiClient.profileId = 0
         MusicPlayer.stop()
         toSignIn("")
     }
-    val changeServer: () -> Unit = { ServerStore.forget(); serverSet = false }
+    val logOut: () -> Unit = { signOut {} }
+    // A session belongs to its server, so changing the server signs out first.
+    val changeServer: () -> Unit = { signOut { ServerStore.forget(); serverSet = false } }
     val switchProfile: () -> Unit = {
         scope.launch {
             profiles = withContext(Dispatchers.IO) { loadProfilesList(tokenDelegate) }

@@ -13,8 +13,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-/** Shared composable lambdas used by the profile screens. */
-
 /**
  * The red tint is fixed here rather than taken from the theme.
  */
