@@ -160,8 +160,9 @@ class BrowseTest {
         assertFalse(MyListStore.contains(ctx, redPlanet))
 
         // Both changes wait in the queue for one unique sync job, which runs once the network is there.
-        await { runBlocking { dao.queue() }.any { it.operation == "my_list_remove" && "movie-2" in it.payload } }
-        val work = { WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("syvivio-offline-sync").get().single() }
+        val works = { WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("syvivio-offline-sync").get() }
+        await { runBlocking { dao.queue() }.any { it.operation == "my_list_remove" && "movie-2" in it.payload } && works().isNotEmpty() }
+        val work = { works().single() }
         WorkManagerTestInitHelper.getTestDriver(ctx)!!.setAllConstraintsMet(work().id)
         await { work().state == WorkInfo.State.SUCCEEDED }
         // The worker drops an entry only when the stub answered ok.

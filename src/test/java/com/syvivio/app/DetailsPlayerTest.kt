@@ -149,7 +149,9 @@ class DetailsPlayerTest {
         controller.get().streamUrl()
         controller.get().exo.seekTo(120_000)
         controller.pause().stop()
-        waitUntil("the saved progress") { runBlocking { dao.progressFor("movie-1") }?.positionMs == 120_000L }
+        waitUntil("the saved and queued progress") {
+            runBlocking { dao.progressFor("movie-1")?.positionMs == 120_000L && dao.queue().isNotEmpty() }
+        }
         assertTrue(runBlocking { dao.queue() }.single().payload.contains("\"media_key\":\"movie-1\",\"position_ms\":120000"))
 
         // WorkManager's sync worker sends the queue to the server, which then offers that position to resume.
