@@ -179,12 +179,17 @@ class StartTest {
         assertTrue(DemoRepository.movies.any { it.title == "Night Shift" })
     }
 
-    @Test fun logOutReturnsToSignIn() {
-        val token = stub.signIn(ctx)
+    /** Restarts with Maya picked, as after an earlier sign-in, and opens the profile tab. */
+    private fun openProfileTabAsMaya() {
         ProfileStore.save(ctx, ApiClient.ProfileInfo(11, "Maya", false, false))
         restart()
         ui.waitUntil(20_000) { ui.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         button("Profile").performClick()
+    }
+
+    @Test fun logOutReturnsToSignIn() {
+        val token = stub.signIn(ctx)
+        openProfileTabAsMaya()
         waitFor("Log out")
         button("Log out").performScrollTo().performClick()
         waitFor("Email or username")
@@ -195,10 +200,7 @@ class StartTest {
 
     @Test fun profileTabSwitchesProfileAndChangesServer() {
         stub.signIn(ctx)
-        ProfileStore.save(ctx, ApiClient.ProfileInfo(11, "Maya", false, false))
-        restart()
-        ui.waitUntil(20_000) { ui.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        button("Profile").performClick()
+        openProfileTabAsMaya()
         waitFor("Who's watching: Maya")
         button("Profiles").performScrollTo().performClick()
         waitFor("Who's watching?")
