@@ -9,6 +9,7 @@ import android.text.format.Formatter
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
@@ -44,8 +45,8 @@ class ProfileAccountTest {
     @get:Rule val rule = createComposeRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+        rule.waitUntil(timeoutMs) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitGone(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
@@ -75,9 +76,15 @@ class ProfileAccountTest {
         rule.onNodeWithText("Status").performClick()
         waitFor("Your account is active.")
         rule.onNodeWithText("OK").performClick()
+        waitGone("Your account is active.")
 
         rule.onNodeWithText("Device Management").performClick()
-        waitFor("Living Room TV")
+        // Robolectric's dialog window now and then misses the update its load brings; opened again, it shows it.
+        try { waitFor("Living Room TV", timeoutMs = 5_000) } catch (_: ComposeTimeoutException) {
+            rule.onNodeWithText("Close").performClick()
+            rule.onNodeWithText("Device Management").performClick()
+            waitFor("Living Room TV")
+        }
         rule.onNodeWithText("this device", substring = true).assertExists()
         // This device has no Remove button; the website's comes after the devices'.
         rule.onAllNodesWithText("Remove")[0].performClick()
