@@ -36,6 +36,7 @@ import com.syvivio.app.ui.screens.CatalogScreen
 import com.syvivio.app.ui.screens.HomeScreen
 import com.syvivio.app.ui.screens.LiveScreen
 import com.syvivio.app.ui.screens.MyListScreen
+import com.syvivio.app.ui.screens.ScrollOnlyWhenNeeded
 import java.time.Duration
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -97,6 +98,10 @@ class BrowseTest {
         assertEquals(101 to 1002, watched!!.apiId to watched!!.episodeApiId)
         compose.onNode(hasText("Last Orbit") and hasText("min left", substring = true)).performClick()
         assertEquals(3 to MediaType.MOVIE, opened!!.apiId to opened!!.type)
+
+        // An item nearly as tall as the list is scrolled once to fit, then left still.
+        val move = ScrollOnlyWhenNeeded.calculateScrollDistance(0f, 850f, 1000f)
+        assertEquals(0f, ScrollOnlyWhenNeeded.calculateScrollDistance(-move, 850f, 1000f))
     }
 
     @Test fun catalogFiltersByGenreAndShowMoreLoadsTheNextPage() {

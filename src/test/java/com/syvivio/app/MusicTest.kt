@@ -57,7 +57,8 @@ class MusicTest {
     /** The player MusicPlayer holds (private): what it was given to play. */
     private fun exo() = MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer) as ExoPlayer?
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String, substring: Boolean = false) =
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
 
     @Test fun albumsArtistsAndAnArtistsAlbums() {
         val token = stub.signIn(ctx)
@@ -84,6 +85,16 @@ class MusicTest {
 
         compose.onNodeWithText("City Pulse").performClick()
         assertEquals(202, opened)
+
+        // A tab left while its load still waits on the server cancels that load without an error.
+        stub.paused {
+            compose.onNodeWithText("Artists").performClick()
+            compose.onNodeWithText("Albums").performClick()
+            compose.waitForIdle()
+        }
+        val until = System.currentTimeMillis() + 1_000
+        await { System.currentTimeMillis() > until }
+        assertFalse(shown("left the composition", substring = true))
     }
 
     @Test fun libraryErrorShowsItsMessage() {
@@ -120,5 +131,15 @@ class MusicTest {
         assertNull(MusicPlayer.current.value)
         assertNull(exo())
         compose.onNode(hasTestTag("mini")).assertDoesNotExist()
+
+        // Closed while the album's tracks still resolve, the player stays closed.
+        stub.paused {
+            compose.onNodeWithText("Play").performClick()
+            MusicPlayer.stop()
+        }
+        val until = System.currentTimeMillis() + 1_000
+        await { System.currentTimeMillis() > until }
+        assertNull(MusicPlayer.current.value)
+        assertNull(exo())
     }
 }

@@ -57,6 +57,13 @@ class StubServer : ExternalResource() {
         process?.run { destroy(); if (!waitFor(5, TimeUnit.SECONDS)) destroyForcibly().waitFor() }
     }
 
+    /** Holds the server still while [block] runs, so the app's requests wait as on a slow server. */
+    fun paused(block: () -> Unit) {
+        val pid = process!!.pid().toString()
+        ProcessBuilder("kill", "-STOP", pid).start().waitFor()
+        try { block() } finally { ProcessBuilder("kill", "-CONT", pid).start().waitFor() }
+    }
+
     /** Connects the app to the stub as the connect screen does. */
     fun connect(context: Context) {
         ServerStore.init(context)

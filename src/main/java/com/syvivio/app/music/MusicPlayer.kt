@@ -31,6 +31,8 @@ object MusicPlayer {
 
     private var exo: ExoPlayer? = null
     private var queue: List<ApiClient.Track> = emptyList()
+    // Raised by each playAlbum and by stop, so a resolve that finishes after either is dropped.
+    private var request = 0
 
     /**
      * Built lazily on first use and reused until stop() releases it; applicationContext keeps the
@@ -67,6 +69,7 @@ object MusicPlayer {
     fun playAlbum(context: Context, tracks: List<ApiClient.Track>, index: Int, token: String) {
         // An empty list leaves the current playback and state untouched.
         if (tracks.isEmpty()) return
+        val req = ++request
         // Les URLs des morceaux sont résolues hors du thread principal ; les
         // morceaux dont l'URL échoue sont ignorés.
         loading.value = true
@@ -88,6 +91,7 @@ object MusicPlayer {
             }
             // The player and queue are only touched on the main thread, where the player is built.
             Handler(Looper.getMainLooper()).post {
+                if (req != request) return@post
                 loading.value = false
                 if (built.isEmpty()) {
                     current.value = null
@@ -134,6 +138,7 @@ object MusicPlayer {
         // Nulled after release so the next playAlbum builds a fresh player.
         exo?.release()
         exo = null
+        request++
         queue = emptyList()
         current.value = null
         playing.value = false

@@ -75,6 +75,7 @@ import com.syvivio.app.ui.theme.NexBg
 import com.syvivio.app.ui.theme.NexMuted
 import com.syvivio.app.ui.theme.NexPurple
 import com.syvivio.app.ui.theme.NexSurface2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -102,7 +103,8 @@ fun MusicScreen(token: String, onAlbum: (Int) -> Unit) {
                 else if (tab == "Artists") artists = ApiClient.musicArtists(token)
                 else albums = ApiClient.musicAlbums(token)
             }
-        } catch (e: Throwable) { error = e.message ?: "Could not load your music." }
+        } catch (e: CancellationException) { throw e }
+        catch (e: Throwable) { error = e.message ?: "Could not load your music." }
     }
 
     // Screens at least 700 dp wide get wider grid cells, 170 dp instead of 150 dp.

@@ -14,8 +14,8 @@ import androidx.compose.foundation.gestures.BringIntoViewSpec
  * - Target past the bottom padding      → bring the trailing (bottom) edge to
  *   the bottom padding.
  *
- * The padding is [OFFSET_PERCENT] of the view, capped by the free space left
- * around the target.
+ * The padding is [OFFSET_PERCENT] of the view, capped by half the free space
+ * left around the target.
  */
 object ScrollOnlyWhenNeeded : BringIntoViewSpec {
 
@@ -26,10 +26,10 @@ object ScrollOnlyWhenNeeded : BringIntoViewSpec {
         size: Float,
         containerSize: Float,
     ): Float {
-        // Padding is 10% of the container, capped by the free space around the target. Container
-        // 1000 and size 300 give padding 100; size 950 gives only 50, so a large target can still
-        // count as inside.
-        val padding = ((containerSize - size).coerceAtLeast(0f))
+        // Padding is 10% of the container, capped by half the free space around the target.
+        // Container 1000 and size 300 give padding 100; size 950 gives only 25, so a large target
+        // can still count as inside.
+        val padding = ((containerSize - size).coerceAtLeast(0f) / 2)
             .coerceAtMost(containerSize * OFFSET_PERCENT)
         val leading = offset
         val trailing = offset + size
