@@ -54,6 +54,12 @@ class MusicTest {
         }
     }
 
+    /** Runs the loads and the clock for a second, for work whose end leaves nothing to wait on. */
+    private fun settle() {
+        val until = System.currentTimeMillis() + 1_000
+        await { System.currentTimeMillis() > until }
+    }
+
     /** The player MusicPlayer holds (private): what it was given to play. */
     private fun exo() = MusicPlayer::class.java.getDeclaredField("exo").apply { isAccessible = true }.get(MusicPlayer) as ExoPlayer?
 
@@ -92,8 +98,7 @@ class MusicTest {
             compose.onNodeWithText("Albums").performClick()
             compose.waitForIdle()
         }
-        val until = System.currentTimeMillis() + 1_000
-        await { System.currentTimeMillis() > until }
+        settle()
         assertFalse(shown("left the composition", substring = true))
     }
 
@@ -137,8 +142,7 @@ class MusicTest {
             compose.onNodeWithText("Play").performClick()
             MusicPlayer.stop()
         }
-        val until = System.currentTimeMillis() + 1_000
-        await { System.currentTimeMillis() > until }
+        settle()
         assertNull(MusicPlayer.current.value)
         assertNull(exo())
     }
