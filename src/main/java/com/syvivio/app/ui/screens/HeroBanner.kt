@@ -73,14 +73,14 @@ internal fun HeroBanner(
                     modifier = (if (firstFocus != null) Modifier.focusRequester(firstFocus) else Modifier).tvFocus(RoundedCornerShape(10.dp)),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = NexPurple),
-                    content = ComposableSingletonsScreensKt11,
+                    content = WatchNowLabel,
                 )
                 OutlinedButton(
                     onClick = { onOpen(item) },
                     modifier = Modifier.tvFocus(RoundedCornerShape(10.dp)),
                     shape = RoundedCornerShape(10.dp),
                     border = BorderStroke(1.dp, NexLine),
-                    content = ComposableSingletonsScreensKt14,
+                    content = TrailerLabel,
                 )
             }
             if (total > 1) Row(Modifier.padding(top = 14.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {

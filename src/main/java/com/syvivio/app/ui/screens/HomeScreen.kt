@@ -96,7 +96,7 @@ fun HomeScreen(
             item { HomeNewMoviesRow(onPlay, onMovies)(this) }
             item { HomePopularSeriesRow(onPlay, onSeries)(this) }
             if (recentItems.value.isNotEmpty()) item { HomeRecentRow(onPlay, recentItems)(this) }
-            item(content = ComposableSingletonsScreensKt16)
+            item(content = Spacer24Item)
         }
     }
 }

@@ -10,4 +10,4 @@ import com.syvivio.app.ui.theme.NexPurpleSoft
  * Takes no receiver scope, unlike the label lambdas, so it fits any plain composable slot, such as
  * an icon slot.
  */
-internal val TvLinkCard4: @Composable () -> Unit = { Icon(Icons.Default.Tv, contentDescription = null, tint = NexPurpleSoft) }
+internal val TvIcon: @Composable () -> Unit = { Icon(Icons.Default.Tv, contentDescription = null, tint = NexPurpleSoft) }

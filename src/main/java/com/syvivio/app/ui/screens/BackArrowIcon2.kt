@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * This is a white back arrow with a null description, matching lambda 12.
+ * This is the same white back arrow with no accessibility label.
  */
-internal val ComposableSingletonsScreensKt17: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, null, tint = Color.White) }
+internal val BackArrowIcon2: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, null, tint = Color.White) }

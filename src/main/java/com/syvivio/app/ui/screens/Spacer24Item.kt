@@ -10,4 +10,4 @@ import androidx.compose.ui.unit.dp
 /**
  * This is a blank 24 dp lazy-list item that only adds vertical space.
  */
-internal val ComposableSingletonsScreensKt16: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }
+internal val Spacer24Item: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }

@@ -8,4 +8,4 @@ import com.syvivio.app.ui.theme.NexMuted
 /**
  * The colour is the theme's NexMuted, and the text size stays at the default style.
  */
-internal val ComposableSingletonsScreensKt1: @Composable RowScope.() -> Unit = { Text("Skip", color = NexMuted) }
+internal val SkipLabel: @Composable RowScope.() -> Unit = { Text("Skip", color = NexMuted) }

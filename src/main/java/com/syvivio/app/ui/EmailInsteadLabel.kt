@@ -8,4 +8,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * A stateless lambda, so one instance serves every Row slot that shows this label.
  */
-internal val TvLinkCard1: @Composable RowScope.() -> Unit = { Text("Sign in with email instead", color = Color.White) }
+internal val EmailInsteadLabel: @Composable RowScope.() -> Unit = { Text("Sign in with email instead", color = Color.White) }

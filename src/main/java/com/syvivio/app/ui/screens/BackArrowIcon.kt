@@ -10,4 +10,4 @@ import androidx.compose.ui.graphics.Color
  * A null description keeps screen readers from announcing this back arrow. The white tint is
  * fixed.
  */
-internal val ComposableSingletonsScreensKt10: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Color.White) }
+internal val BackArrowIcon: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, contentDescription = null, tint = Color.White) }

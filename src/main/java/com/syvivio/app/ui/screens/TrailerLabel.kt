@@ -2,9 +2,10 @@ package com.syvivio.app.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Movie
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The layout matches Watch Now: icon, 5 dp gap, 12 sp label. The icon has no description because
- * the text names the action.
+ * The icon shrinks to 17 dp and the label to 11 sp, one step smaller than the 12 sp Watch Now and
+ * My List labels.
  */
-internal val ComposableSingletonsScreensKt13: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Add, null); Spacer(Modifier.width(5.dp)); Text("My List", fontSize = 12.sp) }
+internal val TrailerLabel: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Movie, null, modifier = Modifier.size(17.dp)); Spacer(Modifier.width(5.dp)); Text("Trailer", fontSize = 11.sp) }

@@ -16,4 +16,4 @@ import androidx.compose.ui.unit.sp
  * The row holds the icon, a 5 dp gap, then the label. The icon keeps its default size and
  * inherited colour.
  */
-internal val ComposableSingletonsScreensKt11: @Composable RowScope.() -> Unit = { Icon(Icons.Default.PlayArrow, null); Spacer(Modifier.width(5.dp)); Text("Watch Now", fontSize = 12.sp) }
+internal val WatchNowLabel: @Composable RowScope.() -> Unit = { Icon(Icons.Default.PlayArrow, null); Spacer(Modifier.width(5.dp)); Text("Watch Now", fontSize = 12.sp) }

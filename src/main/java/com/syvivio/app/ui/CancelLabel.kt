@@ -8,4 +8,4 @@ import com.syvivio.app.ui.theme.NexMuted
 /**
  * Draws the muted cancel label. It holds no state, so one lambda serves every use.
  */
-internal val TvLinkCard3: @Composable RowScope.() -> Unit = { Text("Cancel", color = NexMuted) }
+internal val CancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel", color = NexMuted) }

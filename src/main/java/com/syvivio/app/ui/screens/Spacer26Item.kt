@@ -10,4 +10,4 @@ import androidx.compose.ui.unit.dp
 /**
  * This is a blank 26 dp lazy-list item, 2 dp taller than the 24 dp spacer.
  */
-internal val ComposableSingletonsScreensKt18: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(26.dp)) }
+internal val Spacer26Item: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(26.dp)) }

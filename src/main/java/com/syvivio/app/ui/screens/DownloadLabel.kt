@@ -17,4 +17,4 @@ import androidx.compose.ui.unit.sp
  * It uses the same 17 dp icon, 5 dp gap and 11 sp text as Trailer, so the two buttons match in
  * size.
  */
-internal val ComposableSingletonsScreensKt15: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Download, null, modifier = Modifier.size(17.dp)); Spacer(Modifier.width(5.dp)); Text("Download", fontSize = 11.sp) }
+internal val DownloadLabel: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Download, null, modifier = Modifier.size(17.dp)); Spacer(Modifier.width(5.dp)); Text("Download", fontSize = 11.sp) }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * This is the same white back arrow with no accessibility label.
+ * This is a white back arrow with a null description, matching [BackArrowIcon2].
  */
-internal val ComposableSingletonsScreensKt12: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, null, tint = Color.White) }
+internal val BackArrowIcon3: @Composable () -> Unit = { Icon(Icons.Default.ArrowBack, null, tint = Color.White) }

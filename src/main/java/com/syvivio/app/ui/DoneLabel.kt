@@ -8,4 +8,4 @@ import com.syvivio.app.ui.theme.NexPurpleSoft
 /**
  * Same shape as the other label lambdas. Only the text and its theme color differ.
  */
-internal val TvLinkCard2: @Composable RowScope.() -> Unit = { Text("Done", color = NexPurpleSoft) }
+internal val DoneLabel: @Composable RowScope.() -> Unit = { Text("Done", color = NexPurpleSoft) }
