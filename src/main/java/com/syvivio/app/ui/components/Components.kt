@@ -1,5 +1,6 @@
 package com.syvivio.app.ui.components
 
+import android.content.pm.PackageManager
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -234,7 +235,7 @@ fun MediaCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifie
     val focused by interaction.collectIsFocusedAsState()
     // Screens narrower than 600dp use the compact sizes.
     val compact = LocalConfiguration.current.screenWidthDp < 600
-    val scale by androidx.compose.animation.core.animateFloatAsState(if (focused) 1.08f else 1f, label = "focus")
+    val scale by animateFloatAsState(if (focused) 1.08f else 1f, label = "focus")
     // graphicsLayer scaling does not change the measured size, so a focused card overlaps its
     // neighbours instead of pushing the row apart.
     Column(modifier.width(if (compact) 108.dp else 150.dp).graphicsLayer { scaleX = scale; scaleY = scale }.clickable(interaction, null, onClick = onClick)) {
@@ -295,7 +296,7 @@ fun MediaRow(title: String, itemsData: List<MediaItem>, onOpen: (MediaItem) -> U
 fun isTvDevice(): Boolean {
     val context = LocalContext.current
     // Remembered without a key, so the feature is read once per composition of the caller.
-    return remember { context.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK) }
+    return remember { context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) }
 }
 
 /**
@@ -307,7 +308,7 @@ fun isTvDevice(): Boolean {
 internal fun SeeAllCard(label: String, onClick: () -> Unit) {
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
-    val scale by androidx.compose.animation.core.animateFloatAsState(if (focused) 1.08f else 1f, label = "focus")
+    val scale by animateFloatAsState(if (focused) 1.08f else 1f, label = "focus")
     val focusManager = LocalFocusManager.current
     Column(
         Modifier
@@ -367,7 +368,7 @@ fun ContinueRow(itemsData: List<MediaItem>, onOpen: (MediaItem) -> Unit) {
 internal fun ContinueCard(item: MediaItem, compact: Boolean, onClick: () -> Unit) {
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
-    val scale by androidx.compose.animation.core.animateFloatAsState(if (focused) 1.06f else 1f, label = "focus")
+    val scale by animateFloatAsState(if (focused) 1.06f else 1f, label = "focus")
     // `scale` is a graphics-layer transform, so as with MediaCard the layout size stays fixed.
     Column(Modifier.width(if (compact) 200.dp else 260.dp).scale(scale).clickable(interaction, null, onClick = onClick)) {
         // The border sits on the unclipped Box, so it is drawn over the Artwork's rounded clip at

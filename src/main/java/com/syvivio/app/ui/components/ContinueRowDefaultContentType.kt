@@ -1,7 +1,7 @@
 package com.syvivio.app.ui.components
 
 /** Default content type for every item of the row: none. */
-private object ContinueRowDefaultKey : (Any?) -> Nothing? {
+private object ContinueRowDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every input, so all items in the row share one content type.
      */

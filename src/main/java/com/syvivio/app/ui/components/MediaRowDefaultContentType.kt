@@ -1,7 +1,7 @@
 package com.syvivio.app.ui.components
 
 /** Default content type for every item of the row: none. */
-private object MediaRowDefaultKey : (Any?) -> Nothing? {
+private object MediaRowDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every input, so all items in the row share one content type.
      */

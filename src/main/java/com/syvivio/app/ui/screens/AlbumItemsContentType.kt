@@ -1,6 +1,6 @@
 package com.syvivio.app.ui.screens
 
-private class AlbumItemsTypeLambda(
+private class AlbumItemsContentType(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**

@@ -1,6 +1,6 @@
 package com.syvivio.app.ui.screens
 
-private class AlbumItemsKeyLambda(
+private class AlbumItemsKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -40,13 +40,13 @@ internal class AlbumTrackItem(
     private val context: Context,
     private val tracks: List<ApiClient.Track>,
     private val token: String,
-    private val nowDelegate: MutableState<ApiClient.Track?>,
+    private val nowPlaying: MutableState<ApiClient.Track?>,
 ) : LazyItemContent {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val track = items[i]
         // Matched by id, not position, so the playing track stays marked when the list is rebuilt.
-        val isPlaying = nowDelegate.value?.id == track.id
+        val isPlaying = nowPlaying.value?.id == track.id
         // Kept across recompositions; a change to the context, list, index or token builds a fresh
         // click handler.
         val onClick = remember(context, tracks, i, token) {

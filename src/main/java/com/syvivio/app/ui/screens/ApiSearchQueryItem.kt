@@ -53,14 +53,14 @@ internal class ApiSearchQueryItem(
             value = query,
             onValueChange = { query = it },
             placeholder = { Text("Title, genre, year…") },
-            leadingIcon = { Icon(M.Search, null) },
+            leadingIcon = { Icon(Icons.Default.Search, null) },
             trailingIcon = {
                 // Clear button, kept out of D-pad focus.
                 if (query.isNotBlank()) {
                     // Clearing blanks the query, which also removes this button because the
                     // isNotBlank check then fails.
                     IconButton(onClick = { query = "" }, modifier = Modifier.focusProperties { canFocus = false }) {
-                        Icon(M.X, null, tint = NexMuted, modifier = Modifier.size(16.dp))
+                        Icon(Icons.Default.Close, null, tint = NexMuted, modifier = Modifier.size(16.dp))
                     }
                 }
             },
@@ -85,10 +85,4 @@ internal class ApiSearchQueryItem(
                 ),
         )
     }
-}
-
-/** The search box's icons under short names. */
-private object M {
-    val Search = Icons.Default.Search
-    val X = Icons.Default.Close
 }

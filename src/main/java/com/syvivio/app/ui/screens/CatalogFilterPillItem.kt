@@ -11,7 +11,7 @@ import com.syvivio.app.ui.components.FilterPill
 internal class CatalogFilterPillItem(
     private val items: List<String>, private val filter: MutableState<String>,
 ) {
-    @Composable operator fun invoke(p1: LazyItemScope, index: Int) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         val it = items[index]
         val selected = filter.value == it
         // Keyed on the filter value, so a different string at this index gets a new handler. The

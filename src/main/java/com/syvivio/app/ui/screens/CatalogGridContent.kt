@@ -8,30 +8,30 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.syvivio.app.model.MediaItem
 import kotlinx.coroutines.CoroutineScope
 
-// Grid content that passes its captured screen state on to lazyGridContent.
-class ScreenGridContent(
-    val firstList: List<MediaItem>,
-    val flag: Boolean,
-    val callback: (MediaItem) -> Unit,
+// Grid content that passes its captured screen state on to catalogGridContent.
+class CatalogGridContent(
+    val visible: List<MediaItem>,
+    val more: Boolean,
+    val onOpen: (MediaItem) -> Unit,
     val gridState: LazyGridState,
-    val firstIntState: MutableIntState,
-    val secondList: List<MediaItem>,
-    val secondIntState: MutableIntState,
-    val firstState: MutableState<Boolean>,
-    val firstText: String,
-    val coroutineScope: CoroutineScope,
-    val secondText: String,
-    val stateList: SnapshotStateList<MediaItem>,
-    val secondState: MutableState<Boolean>,
-    val number: Int,
-    val thirdState: MutableState<Boolean>,
-    val thirdIntState: MutableIntState,
+    val focusIndex: MutableIntState,
+    val filtered: List<MediaItem>,
+    val shown: MutableIntState,
+    val pending: MutableState<Boolean>,
+    val token: String,
+    val scope: CoroutineScope,
+    val apiType: String,
+    val catalog: SnapshotStateList<MediaItem>,
+    val loadingMore: MutableState<Boolean>,
+    val step: Int,
+    val hasMore: MutableState<Boolean>,
+    val page: MutableIntState,
 ) : (LazyGridScope) -> Any? {
     /**
      * Every captured value is forwarded unchanged and in declared order, with the grid scope last.
-     * The result is whatever lazyGridContent returns, so adding a field means updating both the
+     * The result is whatever catalogGridContent returns, so adding a field means updating both the
      * constructor and this call.
      */
-    override fun invoke(scope: LazyGridScope): Any? =
-        lazyGridContent(firstList, flag, callback, gridState, firstIntState, secondList, secondIntState, firstState, firstText, coroutineScope, secondText, stateList, secondState, number, thirdState, thirdIntState, scope)
+    override fun invoke(grid: LazyGridScope): Any? =
+        catalogGridContent(visible, more, onOpen, gridState, focusIndex, filtered, shown, pending, token, scope, apiType, catalog, loadingMore, step, hasMore, page, grid)
 }

@@ -88,14 +88,14 @@ fun CatalogScreen(title: String, items: List<MediaItem>, token: String, apiType:
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            ScreenGridContent(visible, shown.intValue < filtered.size || hasMore.value, onOpen, gridState, focusIndex, filtered,
+            CatalogGridContent(visible, shown.intValue < filtered.size || hasMore.value, onOpen, gridState, focusIndex, filtered,
                 shown, pending, token, scope, apiType, catalog, loadingMore, step, hasMore, page)(this)
         }
     }
 }
 
 /** The catalog grid: one card per visible item, then "Show more" across the full width when [more]. */
-internal fun lazyGridContent(
+internal fun catalogGridContent(
     visible: List<MediaItem>, more: Boolean, onOpen: (MediaItem) -> Unit, gridState: LazyGridState,
     focusIndex: MutableIntState, filtered: List<MediaItem>, shown: MutableIntState, pending: MutableState<Boolean>,
     token: String, scope: CoroutineScope, apiType: String, catalog: SnapshotStateList<MediaItem>,

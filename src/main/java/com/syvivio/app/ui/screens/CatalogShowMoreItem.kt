@@ -30,7 +30,7 @@ internal class CatalogShowMoreItem(
     private val loadingMore: MutableState<Boolean>, private val step: Int,
     private val hasMore: MutableState<Boolean>, private val page: MutableIntState,
 ) {
-    @Composable operator fun invoke(p1: LazyGridItemScope) {
+    @Composable operator fun invoke(itemScope: LazyGridItemScope) {
         Box(Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 12.dp), contentAlignment = Alignment.Center) {
             // Shows the spinner only while a load runs and every filtered item is already shown;
             // with filtered items still hidden, the button stays even during a load.

@@ -14,6 +14,6 @@ internal class LiveChannelItem(
         // index must be below channels.size, or this throws IndexOutOfBoundsException; the grid's
         // item count must match.
         val channel = channels[index]
-        LiveCard(channel) { openChannel(context, channels, channels[index]) }
+        LiveCard(channel) { openChannel(context, channels, channel) }
     }
 }

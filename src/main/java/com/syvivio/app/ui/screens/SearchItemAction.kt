@@ -5,7 +5,7 @@ import com.syvivio.app.model.MediaItem
 internal class SearchItemAction(
     private val onOpen: (MediaItem) -> Unit,
     private val item: MediaItem
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Each call passes the same captured item to onOpen.
      */

@@ -1,9 +1,9 @@
 package com.syvivio.app.ui.screens
 
 internal class SearchItemContentType(
-    private val contentType: kotlin.jvm.functions.Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : kotlin.jvm.functions.Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Looks up the content type by index; index must lie within items.
      */

@@ -1,9 +1,9 @@
 package com.syvivio.app.ui.screens
 
 internal class SearchItemKey(
-    private val key: kotlin.jvm.functions.Function1<Any?, Any>,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : kotlin.jvm.functions.Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Turns the per-item key function into an index-based one; index must lie within items.
      */

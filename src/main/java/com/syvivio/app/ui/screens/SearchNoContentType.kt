@@ -1,6 +1,6 @@
 package com.syvivio.app.ui.screens
 
-internal object SearchNoContentType : kotlin.jvm.functions.Function1<Any?, Nothing?> {
+internal object SearchNoContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all items share one content type.
      */
