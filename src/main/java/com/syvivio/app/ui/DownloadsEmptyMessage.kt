@@ -16,15 +16,15 @@ internal class DownloadsEmptyMessage(private val show: MutableState<String>) {
 
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        val filterLabel: String
+        val message: String
         // Any value other than "done", including an empty string, falls into the in-progress
         // message.
         if (show.value == "done") {
-            filterLabel = "No finished downloads yet."
+            message = "No finished downloads yet."
         } else {
-            filterLabel = "Nothing is downloading right now."
+            message = "Nothing is downloading right now."
         }
         // Padding is 24dp above and below only, with no horizontal inset.
-        Text(filterLabel, Modifier.padding(0.dp, 24.dp), NexMuted)
+        Text(message, Modifier.padding(0.dp, 24.dp), NexMuted)
     }
 }

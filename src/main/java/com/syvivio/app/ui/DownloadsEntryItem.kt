@@ -47,14 +47,12 @@ internal class DownloadsEntryItem(private val visible: List<DownloadStore.Entry>
     operator fun invoke(item: LazyItemScope, index: Int) {
         // The index must be within visible, or the list access throws.
         val entry: DownloadStore.Entry = visible[index]
-        // DownloadManager status: 8 = successful, 16 = failed
         val status: Int = downloadState(manager, entry.downloadId).first
-        // Only status 8 counts as finished. A failed download (16) is not done, so it cannot be
+        // Only a successful download counts as finished. A failed one is not done, so it cannot be
         // tapped and shows no play icon.
-        val done: Boolean = status == 8
-        val tap: Modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color(0xFF0D1425))
+        val done: Boolean = status == DownloadManager.STATUS_SUCCESSFUL
         Row(
-            tap.clickable(done) {
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color(0xFF0D1425)).clickable(done) {
                 val path: String = DownloadStore.localUri(context, entry.downloadId)
                 // A blank local path means there is no file to play, so no player is started.
                 if (!path.isBlank()) {
@@ -76,9 +74,9 @@ internal class DownloadsEntryItem(private val visible: List<DownloadStore.Entry>
             // right edge.
             Column(Modifier.weight(1.0f)) {
                 Text(entry.title, color = Color.White, fontWeight = FontWeight.Bold, maxLines = 1)
-                // The checks run in order: finished, then failed (16). Any other status, such as
+                // The checks run in order: finished, then failed. Any other status, such as
                 // pending or paused, reads as "Downloading...".
-                Text("${entry.year}  •  " + (if (done) "Downloaded • Offline" else if (status == 16) "Download failed" else "Downloading..."), color = NexMuted, fontSize = 11.sp)
+                Text("${entry.year}  •  " + (if (done) "Downloaded • Offline" else if (status == DownloadManager.STATUS_FAILED) "Download failed" else "Downloading..."), color = NexMuted, fontSize = 11.sp)
             }
             // This only records the entry in deleteEntry; nothing is removed here.
             IconButton(onClick = { deleteEntry.value = entry }) {

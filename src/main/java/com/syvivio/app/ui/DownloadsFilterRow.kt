@@ -32,7 +32,7 @@ import com.syvivio.app.ui.theme.NexPurpleSoft
  * Filter buttons at the top of the downloads list; each toggles between its filter and "all".
  */
 @Composable
-internal fun LazyItemScope.DownloadsItem(
+internal fun LazyItemScope.DownloadsFilterRow(
     show: MutableState<String>, entries: List<DownloadStore.Entry>, manager: DownloadManager,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -7,13 +7,13 @@ import com.syvivio.app.core.ApiClient
  *  the host is not a SYVIVIO server. */
 suspend fun fetchServerInfo(input: String, origin: String): ApiClient.ServerInfo {
     // With an explicit scheme only the origin is tried; otherwise fallbacks follow in order.
-    val scheme = if (input.trim().startsWith("http", ignoreCase = true)) listOf(origin) else buildList {
+    val candidates = if (input.trim().startsWith("http", ignoreCase = true)) listOf(origin) else buildList {
         add(origin); add(origin.replaceFirst("https://", "http://"))
         if (!Regex(":\\d+$").containsMatchIn(origin)) add(origin.replaceFirst("https://", "http://") + ":8096")
     }
     var info: ApiClient.ServerInfo? = null; var last: Exception? = null
-    for (o in scheme) {
-        try { info = ApiClient.serverInfo(o); break } catch (e: Exception) {
+    for (base in candidates) {
+        try { info = ApiClient.serverInfo(base); break } catch (e: Exception) {
             // The first error is kept, but a later "not a SYVIVIO" error replaces it.
             if (last == null || e.message?.contains("not a SYVIVIO") == true) last = e
         }

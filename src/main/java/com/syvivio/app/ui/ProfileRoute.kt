@@ -14,7 +14,7 @@ internal fun AnimatedContentScope.ProfileRoute(entry: NavBackStackEntry, onTopLe
 }
 
 /** Top-level route: Profile → Downloads. */
-internal fun ProfileRoute(
+internal fun DownloadsRoute(
     onTopLevel: (String) -> Unit,
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit = { _, _ ->
     onTopLevel("profile")

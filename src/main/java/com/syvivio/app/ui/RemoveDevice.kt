@@ -5,5 +5,5 @@ import com.syvivio.app.core.ApiClient
 /**
  * Removes the target device and returns the updated device list.
  */
-internal suspend fun devicesDialogRemove(token: String, target: String): ApiClient.Devices =
+internal suspend fun removeDevice(token: String, target: String): ApiClient.Devices =
     ApiClient.removeDevice(token, target)

@@ -259,7 +259,7 @@ private fun AppShell(token: String, isTv: Boolean, onLogout: () -> Unit, onChang
             composable("music", content = MusicRoute(onTopLevel, token, nav))
             composable("album/{id}", content = AlbumRoute(token))
             composable("profile") { ProfileRoute(it, onTopLevel, token, onLogout, nav, onChangeServer, onSwitchProfile) }
-            composable("downloads", content = ProfileRoute(onTopLevel))
+            composable("downloads", content = DownloadsRoute(onTopLevel))
             composable("account") { AccountRoute(it, onTopLevel, token, nav, onLogout) }
         }
     }
