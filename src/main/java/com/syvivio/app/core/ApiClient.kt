@@ -15,7 +15,7 @@ object ApiClient {
      * This is read on every call, so a changed server applies to the next request. Paths are
      * appended with no separator, so apiBase must end with "/".
      */
-    private val base: String get() = com.syvivio.app.core.ServerStore.apiBase
+    private val base: String get() = ServerStore.apiBase
     private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
 
     data class User(val id: Int, val name: String, val username: String, val email: String)
@@ -177,7 +177,7 @@ object ApiClient {
             code = d.getString("code"),
             secret = d.getString("secret"),
             expiresIn = d.optInt("expires_in", 600),
-            url = d.optString("url", com.syvivio.app.core.ServerStore.origin + "/tv"),
+            url = d.optString("url", ServerStore.origin + "/tv"),
         )
     }
 
@@ -290,9 +290,9 @@ object ApiClient {
         return parseDevices(request("devices.php", "POST", body, token))
     }
 
-    private fun parseDevices(d: JSONObject): Devices {
-        val d2 = d.getJSONObject("data")
-        val arr = d2.optJSONArray("devices")
+    private fun parseDevices(response: JSONObject): Devices {
+        val d = response.getJSONObject("data")
+        val arr = d.optJSONArray("devices")
         val list = (0 until (arr?.length() ?: 0)).map {
             val o = arr!!.getJSONObject(it)
             Device(
@@ -303,7 +303,7 @@ object ApiClient {
                 current = o.optBoolean("current"),
             )
         }
-        return Devices(list, d2.optBoolean("website"))
+        return Devices(list, d.optBoolean("website"))
     }
 
     fun catalog(type: String, token: String, page: Int = 1): List<Media> {
@@ -361,8 +361,7 @@ object ApiClient {
     }
 
     fun playback(item: Media, token: String): Playback {
-        val type = if (item.type == "series") "series" else item.type
-        val d = request("play.php?type=$type&id=${item.id}&quality=tv", "GET", null, token).getJSONObject("data")
+        val d = request("play.php?type=${item.type}&id=${item.id}&quality=tv", "GET", null, token).getJSONObject("data")
         val subs = mutableListOf<Subtitle>()
         val subtitles = d.optJSONObject("subtitles")
         // Subtitles always come in this order. The nested "subtitles" object wins over the flat

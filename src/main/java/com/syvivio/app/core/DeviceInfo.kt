@@ -43,17 +43,17 @@ object DeviceInfo {
             else null
 
         // Stored or newly generated fallback; id_changed marks a replaced id.
-        val generated = prefs.getString("device_id", null)
+        val stored = prefs.getString("device_id", null)
         // A valid ANDROID_ID hash overrides any stored id. The stored id comes next, then a fresh
         // random one.
-        val id = hardwareId ?: generated ?: UUID.randomUUID().toString().replace("-", "")  // exactly 32, already [a-z0-9_]
+        val id = hardwareId ?: stored ?: UUID.randomUUID().toString().replace("-", "")  // exactly 32, already [a-z0-9_]
 
         // Prefs are written only when the result differs from the stored id, so repeat calls leave
         // id_changed alone.
-        if (generated != id) {
+        if (stored != id) {
             prefs.edit()
                 .putString("device_id", id)
-                .putBoolean("id_changed", generated != null)   // only set when a previous id is replaced
+                .putBoolean("id_changed", stored != null)   // only set when a previous id is replaced
                 .apply()
         }
         return id

@@ -37,7 +37,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import okhttp3.Call
 
 /**
  * Fullscreen video player. Extras: a media item ("type", "id", "title", and for a series
@@ -71,7 +70,7 @@ class PlayerActivity : ComponentActivity() {
         playerView = requireViewById(R.id.nx_player_view)
 
         // Stream requests carry the configured server's Referer/Origin, as MusicPlayer's do.
-        val httpFactory = OkHttpDataSource.Factory(Net.client as Call.Factory)
+        val httpFactory = OkHttpDataSource.Factory(Net.client)
             .setDefaultRequestProperties(mapOf("Referer" to (ServerStore.origin + "/"), "Origin" to ServerStore.origin))
         exo = ExoPlayer.Builder(this)
             .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(this, httpFactory)))
@@ -254,7 +253,7 @@ class PlayerActivity : ComponentActivity() {
             .flatMap { g -> (0 until g.length).filter { g.isTrackSupported(it) && g.getTrackFormat(it).height > 0 }.map { Track(g, it) } }
             .groupBy { it.group.getTrackFormat(it.index).height }
             .map { (height, tracks) -> Triple("${height}p", tracks, height) }
-            .sortedWith(AddQualitySectionComparator())
+            .sortedWith(HighestQualityFirst())
         choose("Quality", listOf("Auto") + options.map { it.first }) { i ->
             val params = exo.trackSelectionParameters.buildUpon()
             val option = options.getOrNull(i - 1)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 
 /** Rounded-corner outline for the ImageView (8dp corners). */
-class SeasonImageOutline internal constructor(private val activity: DetailsActivity) :
+class RoundedOutline internal constructor(private val activity: DetailsActivity) :
     ViewOutlineProvider() {
     override fun getOutline(v: View, o: Outline) {
         // Bounds are read at call time, so a resized view keeps its 8dp corners.

@@ -34,34 +34,34 @@ object DemoRepository {
             duration = "2h 18m",
             genre = "Sci-Fi",
             description = "When a team of explorers ventures beyond the known worlds, they discover that the greatest journey is not across space, but within.",
-            4286332159L,
-            0f,
-            0,
-            true
+            accent = 0xFF7C3CFF,
+            progress = 0f,
+            seasons = 0,
+            isFeatured = true
         )
     )
 
     var movies by mutableStateOf(
         listOf(
             featured,
-            MediaItem("red-planet", "RED PLANET", MediaType.MOVIE, "2025", "8.2", "1h 56m", "Sci-Fi", "A rescue mission turns into a race against time on a silent world.", 4292889143L),
-            MediaItem("last-orbit", "LAST ORBIT", MediaType.MOVIE, "2026", "8.1", "2h 03m", "Drama", "A stranded crew must choose between home and a new beginning.", 4281821408L, progress = 0.62f),
-            MediaItem("nova", "NOVA", MediaType.MOVIE, "2024", "7.9", "1h 48m", "Sci-Fi", "A scientist finds a signal hidden inside a dying star.", 4287059957L),
-            MediaItem("afterlight", "AFTERLIGHT", MediaType.MOVIE, "2025", "8.3", "2h 11m", "Thriller", "One city. One blackout. One final transmission.", 4292564566L),
-            MediaItem("echoes", "ECHOES", MediaType.MOVIE, "2024", "7.8", "1h 52m", "Mystery", "Memories begin to appear before they happen.", 4281301639L),
-            MediaItem("daybreak", "DAYBREAK", MediaType.MOVIE, "2026", "8.0", "2h 05m", "Adventure", "Humanity wakes to a sky it has never seen before.", 4293432395L),
-            MediaItem("silent-ocean", "THE SILENT OCEAN", MediaType.MOVIE, "2025", "8.4", "2h 14m", "Mystery", "Below the ice, a signal calls from the deep.", 4280966027L)
+            MediaItem("red-planet", "RED PLANET", MediaType.MOVIE, "2025", "8.2", "1h 56m", "Sci-Fi", "A rescue mission turns into a race against time on a silent world.", 0xFFE04A37),
+            MediaItem("last-orbit", "LAST ORBIT", MediaType.MOVIE, "2026", "8.1", "2h 03m", "Drama", "A stranded crew must choose between home and a new beginning.", 0xFF3768E0, progress = 0.62f),
+            MediaItem("nova", "NOVA", MediaType.MOVIE, "2024", "7.9", "1h 48m", "Sci-Fi", "A scientist finds a signal hidden inside a dying star.", 0xFF8757F5),
+            MediaItem("afterlight", "AFTERLIGHT", MediaType.MOVIE, "2025", "8.3", "2h 11m", "Thriller", "One city. One blackout. One final transmission.", 0xFFDB5656),
+            MediaItem("echoes", "ECHOES", MediaType.MOVIE, "2024", "7.8", "1h 52m", "Mystery", "Memories begin to appear before they happen.", 0xFF2F7A87),
+            MediaItem("daybreak", "DAYBREAK", MediaType.MOVIE, "2026", "8.0", "2h 05m", "Adventure", "Humanity wakes to a sky it has never seen before.", 0xFFE8944B),
+            MediaItem("silent-ocean", "THE SILENT OCEAN", MediaType.MOVIE, "2025", "8.4", "2h 14m", "Mystery", "Below the ice, a signal calls from the deep.", 0xFF2A5B8B)
         )
     )
 
     var series by mutableStateOf(
         listOf(
-            MediaItem("shadows", "SHADOWS WITHIN", MediaType.SERIES, "2026", "8.7", "3 Seasons", "Drama", "In a city of secrets, the truth is the most dangerous thing to find.", 4285027512L, progress = 0.36f, seasons = 3),
-            MediaItem("midnight-city", "MIDNIGHT CITY", MediaType.SERIES, "2025", "8.2", "2 Seasons", "Mystery", "Every night at midnight, the city changes.", 4282608040L, seasons = 2),
-            MediaItem("parallel", "PARALLEL", MediaType.SERIES, "2026", "8.5", "2 Seasons", "Sci-Fi", "Two realities collide around one missing person.", 4285220459L, seasons = 2),
-            MediaItem("ascent", "THE ASCENT", MediaType.SERIES, "2025", "8.0", "1 Season", "Adventure", "A team climbs beyond the mapped world.", 4285429092L, seasons = 1),
-            MediaItem("watchers", "THE WATCHERS", MediaType.SERIES, "2024", "7.9", "2 Seasons", "Thriller", "They see everything. Except what is coming for them.", 4284437067L, seasons = 2),
-            MediaItem("crimson", "CRIMSON SKIES", MediaType.SERIES, "2026", "8.1", "1 Season", "Action", "Pilots defend the last free corridor in the sky.", 4287443509L, seasons = 1)
+            MediaItem("shadows", "SHADOWS WITHIN", MediaType.SERIES, "2026", "8.7", "3 Seasons", "Drama", "In a city of secrets, the truth is the most dangerous thing to find.", 0xFF6854B8, progress = 0.36f, seasons = 3),
+            MediaItem("midnight-city", "MIDNIGHT CITY", MediaType.SERIES, "2025", "8.2", "2 Seasons", "Mystery", "Every night at midnight, the city changes.", 0xFF4369A8, seasons = 2),
+            MediaItem("parallel", "PARALLEL", MediaType.SERIES, "2026", "8.5", "2 Seasons", "Sci-Fi", "Two realities collide around one missing person.", 0xFF6B466B, seasons = 2),
+            MediaItem("ascent", "THE ASCENT", MediaType.SERIES, "2025", "8.0", "1 Season", "Adventure", "A team climbs beyond the mapped world.", 0xFF6E7564, seasons = 1),
+            MediaItem("watchers", "THE WATCHERS", MediaType.SERIES, "2024", "7.9", "2 Seasons", "Thriller", "They see everything. Except what is coming for them.", 0xFF5F524B, seasons = 2),
+            MediaItem("crimson", "CRIMSON SKIES", MediaType.SERIES, "2026", "8.1", "1 Season", "Action", "Pilots defend the last free corridor in the sky.", 0xFF8D3235, seasons = 1)
         )
     )
 
@@ -109,7 +109,7 @@ object DemoRepository {
         year = m.year, rating = m.rating, duration = m.runtime,
         genre = m.genres.ifBlank { if (m.type == "series") "Series" else "Movie" },
         description = m.plot,
-        4286332159L,
+        accent = 0xFF7C3CFF,
         poster = m.poster, backdrop = m.backdrop,
         apiId = m.id, country = m.country,
         age = m.age

@@ -15,7 +15,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.syvivio.app.core.ApiClient
 import com.syvivio.app.core.Net
 import com.syvivio.app.core.ServerStore
-import okhttp3.Call
 
 /**
  * Singleton ExoPlayer drivant la lecture musicale : les morceaux de l'album
@@ -41,7 +40,7 @@ object MusicPlayer {
     private fun player(context: Context): ExoPlayer {
         exo?.let { return it }
         // Les requêtes de stream portent Referer/Origin du serveur configuré.
-        val httpFactory = OkHttpDataSource.Factory(Net.client as Call.Factory)
+        val httpFactory = OkHttpDataSource.Factory(Net.client)
             .setDefaultRequestProperties(mapOf(
                 "Referer" to (ServerStore.origin + "/"),
                 "Origin" to ServerStore.origin
